@@ -1,0 +1,4 @@
+package Fast.Helper;
+
+public class CryptoHelper {
+}

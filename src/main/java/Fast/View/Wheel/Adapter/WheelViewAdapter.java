@@ -1,0 +1,13 @@
+package Fast.View.Wheel.Adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+    View getItem(int index, View convertView, ViewGroup parent);
+    View getEmptyItem(View convertView, ViewGroup parent);
+    void registerDataSetObserver(DataSetObserver observer);
+    void unregisterDataSetObserver(DataSetObserver observer);
+    int getItemsCount();
+}

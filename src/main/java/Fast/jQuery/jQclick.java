@@ -1,0 +1,5 @@
+package Fast.jQuery;
+
+public interface jQclick {
+	void click(jQ jq);
+}

@@ -1,0 +1,5 @@
+package Fast.jQuery;
+
+public interface jQeach {
+	void each(int idx,jQ jq);
+}

@@ -1,0 +1,287 @@
+package com.zalvalio.pk.activity;
+
+import Fast.Activity.BaseActivity;
+import Fast.Helper.JsonHelper;
+import Fast.Helper.UtilHelper;
+import Fast.Http.Connect;
+import Fast.Http.HttpParams;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvalio.TaoGongWang.R;
+import com.zalvalio.utils.CommonUtily;
+
+import java.security.SecureRandom;
+
+/**
+ * 注册界面
+ */
+public class Activity_Regist extends BaseActivity{
+
+	@Override
+	protected void _OnInit() {
+		setContentView(R.layout.activity_regist);
+		__.get(R.id.lin_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			};
+		});
+		
+		__.setText(com.beltadex.amap.R.id.title, "注册");
+		__.setText(R.id.righttitle, "登录");
+		__.get(R.id.lin_right).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		__.get("获取验证码").setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String 用户名 = __.getText("手机号");
+	            if (CommonUtily.isNull(用户名)) {
+	                UtilHelper.showToast(currContext, "请输入手机号");
+	                return;
+	            }
+	            if(!CommonUtily.isMobile(用户名)){
+	            	UtilHelper.showToast(currContext, "请输入正确的手机号");
+	                return;
+	            }
+	            __.get("获取验证码").setClickable(false);
+				getAuthCode(用户名);
+			}
+		});
+		
+		__.get("注册").setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				String 用户名 = __.getText("手机号");
+	            if (CommonUtily.isNull(用户名)) {
+	                UtilHelper.showToast(currContext, "请输入手机号");
+	                return;
+	            }
+	            if(!CommonUtily.isMobile(用户名)){
+	            	UtilHelper.showToast(currContext, "请输入正确的手机号");
+	                return;
+	            }
+	            String 验证码=__.getText("验证码");
+				if(CommonUtily.isNull(验证码)){
+					UtilHelper.showToast(currContext, "请输入验证码");
+	                return;
+				}
+				// yz stays 0 until a code has been generated
+				if(yz == 0 || !(yz+"").equals(验证码)){
+					UtilHelper.showToast(currContext, "请输入正确的验证码");
+	                return;
+				}
+	            String 密码 = __.getText("密码");
+				if (CommonUtily.isNull(密码)) {
+					UtilHelper.showToast(currContext, "请输入密码");
+	                return;
+				}
+				String 确认密码=__.getText("确认密码");
+				if(CommonUtily.isNull(确认密码)){
+					UtilHelper.showToast(currContext, "请输入确认密码");
+	                return;
+				}
+				if(!密码.equals(确认密码)){
+					UtilHelper.showToast(currContext, "两次输入的密码不一致");
+	                return;
+				}
+				register(用户名, 密码);
+			}
+		});
+	
+	}
+	
+    public void register(final String user_name,final String password) {
+
+        UtilHelper.showProgrssDialog(currContext, "正在发送");
+
+        new Connect(currContext).get(CommonUtily.url + "/User/register?user_name="+user_name+"&password="+password, new Connect.HttpListener() {
+            @Override
+            public void success(String response) {
+
+                Register s = new Register();
+                JsonHelper.JSON(s, response);
+                if (s.state == 0) {
+					Intent intent = new Intent();
+					intent.putExtra("username",user_name);
+					intent.putExtra("password",password);
+					setResult(1, intent);
+					Activity_Regist.this.finish();
+				}
+                UtilHelper.showToast(currContext, s.info);
+            }
+
+            @Override
+            public void progress(int start, int end) {
+
+            }
+
+            @Override
+            public void finish() {
+                UtilHelper.hideProgressDialog();
+            }
+            @Override
+            public void fail(int errorNo, String strMsg) {
+
+            }
+        });
+
+    }
+	
+    private void sendOnce(String ac,String authkey,String cgid,String content,String phone){
+    	new Connect(currContext).get("http://smsapi.c123.cn/OpenPlatform/OpenApi?action=sendOnce&ac="+ac+"&authkey="+authkey+"&cgid="+cgid+"&c="+content+"&m="+phone, new Connect.HttpListener() {
+			@Override
+            public void success(String response) 
+			{
+				Toast.makeText(currContext, "请稍等..." , Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void progress(int start, int end) {
+
+            }
+
+            @Override
+            public void finish() {
+            	
+            }
+
+            @Override
+            public void fail(int errorNo, String strMsg) {
+            	
+            }
+        });
+    }
+    public void SendSms(String action,String userid,String account,String password,String mobile,String content,String sendTime,String taskName,String checkcontent,String mobilenumber,String countnumber,String telephonenumber){
+	 	 		UtilHelper.showProgrssDialog(currContext, "请稍后...");
+	 	        HttpParams params = new HttpParams();
+	 	        params.put("action",action);
+	 	        params.put("userid",userid);
+	 	        params.put("account",account);
+	 	        params.put("password",password);
+	 	        params.put("mobile",mobile);
+	 	        params.put("content","【淘工网】"+"您的验证码为："+content+"，如非本人操作请忽略该信息！");
+	 	        params.put("sendTime",sendTime);
+	 	        params.put("taskName",taskName);
+	 	        params.put("checkcontent",checkcontent);
+	 	        params.put("mobilenumber",mobilenumber);
+	 	        params.put("countnumber",countnumber);
+	 	        params.put("telephonenumber",telephonenumber);
+	 	        
+	 	        new Connect(currContext).post("http://xtx.telhk.cn:8080/sms.aspx", params, new Connect.HttpListener() {
+	 	            @Override
+	 	            public void success(String response) {
+	 	            	UtilHelper.showToast(currContext, "短信验证码已发送您的手机,请注意查收");
+	 	            }
+
+	 	            @Override
+	 	            public void progress(int start, int end) {
+
+	 	            }
+
+	 	            @Override
+	 	            public void finish() {
+	 	                UtilHelper.hideProgressDialog();
+	 	            }
+	 	            @Override
+	 	            public void fail(int errorNo, String strMsg) {
+	 	            }
+	 	        });
+	
+	}
+    public void getAuthCode(final String user_name) {
+
+        UtilHelper.showProgrssDialog(currContext, "正在发送");
+
+        new Connect(currContext).get(CommonUtily.url + "/User/getAuthCode?user_name="+user_name, new Connect.HttpListener() {
+            @Override
+            public void success(String response) {
+                AuthCode s = new AuthCode();
+                JsonHelper.JSON(s, response);
+                if (s.state == 1) {
+                	time = new TimeCount(60000, 1000);
+					time.start();
+					UtilHelper.showToast(currContext, "短信已发送,请注意查收");
+					SendSms(CommonUtily.action,CommonUtily.userid,CommonUtily.account,CommonUtily.password,user_name,testRandom1()+"",CommonUtily.sendTime,CommonUtily.taskName,CommonUtily.checkcontent,CommonUtily.mobilenumber,CommonUtily.countnumber,CommonUtily.telephonenumber);
+                }else{
+                	UtilHelper.showToast(currContext,"用户已存在");
+                	__.get("获取验证码").setClickable(true);
+                }
+                
+            }
+
+            @Override
+            public void progress(int start, int end) {
+
+            }
+
+            @Override
+            public void finish() {
+                UtilHelper.hideProgressDialog();
+            }
+            @Override
+            public void fail(int errorNo, String strMsg) {
+            	UtilHelper.showToast(currContext,"用户已存在");
+            	__.get("获取验证码").setClickable(true);
+            }
+        });
+
+    }
+	
+	
+	public static class Register {
+		public int     state;
+		public String     info;
+	}
+	
+	public static class AuthCode {
+		public int     state;
+		public String     info;
+	}
+	
+    
+	private TimeCount time;
+    
+	int yz;
+
+	private int testRandom1() {
+		yz=new SecureRandom().nextInt(8999)+1000;
+		return yz;
+	}
+    
+    class TimeCount extends CountDownTimer {  
+        public TimeCount(long millisInFuture, long countDownInterval) {  
+            super(millisInFuture, countDownInterval);
+        }  
+       
+
+		public void onFinish() {   
+            __.get("获取验证码").setClickable(true);
+            __.setText("重新获取","重新获取");
+      }   
+  
+        @Override  
+        public void onTick(long millisUntilFinished) {
+        	__.setText("重新获取", millisUntilFinished/1000+"s");
+        }   
+    }   
+	
+	@Override
+	protected void _OnActivityResult(int requestCode, int resultCode, Intent data) {
+
+	}
+
+	@Override
+	protected void _OnResume() {
+
+	}
+}
