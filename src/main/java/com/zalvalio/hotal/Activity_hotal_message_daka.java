@@ -12,7 +12,7 @@ import android.view.View;
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.activity.MyActivity;
 import com.zalvalio.utils.FastUtils;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.wjl.utils.Constants;
 

@@ -12,7 +12,7 @@ import com.zalvalio.fragment.MyFragment;
 import com.zalvalio.pk.activity.Activity_Login1;
 import com.zalvalio.utils.GY_VER;
 import com.zalvalio.utils.Hotel_VER;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_VER;
 import com.zalvalio.wjl.activity.Activity_setting;

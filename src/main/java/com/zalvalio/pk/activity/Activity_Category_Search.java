@@ -19,7 +19,7 @@ import com.zalvalio.pk.fragment.SY_Fragment;
 import com.zalvalio.pk.fragment.Search_Job_Fragment;
 import com.zalvalio.pk.fragment.Search_Lease_Fragment;
 import com.zalvalio.utils.CommonUtily;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.view.NoCacheViewPager;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zalvalio.activity.Activity_village;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.GY_VER;
 import com.zalvalio.utils.Hotel_VER;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.utils.User_VER;
 
 import java.util.Set;

@@ -30,7 +30,7 @@ import com.zalvalio.utils.ShareperferencesUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.zalvalio.utils.LogUtils.LOGI;
+import static com.zalvalio.wjl.utils.LogUtils.LOGI;
 
 public class Search_Lease_Fragment extends MyFragment
 {

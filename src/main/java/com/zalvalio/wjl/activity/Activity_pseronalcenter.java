@@ -23,7 +23,7 @@ import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.activity.MyActivity;
 import com.zalvalio.pk.activity.Activity_Login;
 import com.zalvalio.pk.activity.Activity_Update_Password;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_Model;
 import com.zalvalio.utils.User_VER;

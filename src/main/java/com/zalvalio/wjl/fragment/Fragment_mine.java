@@ -15,7 +15,7 @@ import com.zalvalio.pk.activity.Activity_My_Job;
 import com.zalvalio.pk.activity.Activity_My_lease;
 import com.zalvalio.utils.GY_VER;
 import com.zalvalio.utils.Hotel_VER;
-import com.zalvalio.utils.LogUtils;
+import com.zalvalio.wjl.utils.LogUtils;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_VER;
 import com.zalvalio.wjl.activity.Activity_feedback;

@@ -6,7 +6,7 @@ public class Constants {
 	 * The URL fields below copy this value when the class initializes. Reassigning url later does
 	 * not change them.
 	 */
-	public static String url = "http://203.0.113.10";
+	public static String url = System.getProperty("app.url", "http://203.0.113.10");
 
 	public static String Comment_url = url + "/User/addComment";
 	public static String Zan_url = url + "/User/optnTpZan";

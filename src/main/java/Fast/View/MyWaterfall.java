@@ -1,0 +1,43 @@
+package Fast.View;
+
+import Fast.View.PLA.internal.PLA_AbsListView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Waterfall (Pinterest-like) list: adapter rows in two columns, each row in the shorter column;
+ * header views sit above them across the whole width.
+ */
+public class MyWaterfall extends PLA_AbsListView {
+    private static final int COLUMN_NUMBER = 2;
+
+    public MyWaterfall(Context context) {
+        super(context);
+    }
+
+    public MyWaterfall(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyWaterfall(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected int getColumnCount() {
+        return COLUMN_NUMBER;
+    }
+
+    public void addHeaderView(View v) {
+        if (v != null && !mHeaderViews.contains(v)) {
+            mHeaderViews.add(v);
+            fillViews();
+        }
+    }
+
+    public int getHeaderViewCount() {
+        return mHeaderViews.size();
+    }
+}

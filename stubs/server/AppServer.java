@@ -1,0 +1,219 @@
+/*
+ * Stands in for the app's server (Constants.url, which can't be had here) and for the SMS gateway
+ * http://xtx.telhk.cn:8080/sms.aspx. Both listen on 127.0.0.1 only: the app's paths on the port of
+ * the "app.url" system property (default http://127.0.0.1:18080), the gateway on 8080 (runs map its
+ * host name to 127.0.0.1 with -Djdk.net.hosts.file=stubs/server/hosts). Data lives in memory, seeded
+ * from the JSON file named by "app.data" (default stubs/server/data.json): one array of rows per
+ * table. Seed pictures are the files in files/ beside it; uploads are kept in memory. Every answer
+ * has the app's shape {"state":0,"info":"<JSON text>"}; state 1 is a refusal. Later paths are added
+ * to PATHS in the static block.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class AppServer {
+
+	/** One path of the app's server: answers a call from the stored data. */
+	public interface Path {
+		Object answer(Call call) throws Exception;
+	}
+
+	/** A request: query, form and multipart text fields in p, uploaded files in files. */
+	public static class Call {
+		public final Map<String, String> p = new HashMap<>();
+		public final Map<String, byte[]> files = new HashMap<>();
+		public final Map<String, String> fileNames = new HashMap<>();
+
+		public String get(String name) {
+			String v = p.get(name);
+			return v == null ? "" : v;
+		}
+	}
+
+	public static final Map<String, List<JSONObject>> DB = new HashMap<>();
+	public static final Map<String, Path> PATHS = new HashMap<>();
+	static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	static final Map<String, List<String>> SMS = new HashMap<>();
+	static File filesDir;
+	static HttpServer app, gateway;
+	static boolean started;
+
+	static {
+		// Banner of one home: the ads whose position is 用户, 酒店 or 公寓.
+		PATHS.put("/Advertisements/getAdvertisement", c -> ok(new JSONArray(rows("advertisement", "position", c.get("position")))));
+		// Latest notice for one receiver: type 1 a member, 2 a hotel, 3 an apartment; id is its account.
+		PATHS.put("/Advertisements/getLastMassage", c -> {
+			String[] receiver = {null, "receive_user_id", "receive_hotel_seller_id", "receive_apartment_seller_id"};
+			int type = Integer.parseInt(c.get("type"));
+			if (type < 1 || type > 3) return fail("type must be 1, 2 or 3");
+			JSONObject latest = null;
+			for (JSONObject m : rows("message", receiver[type], c.get("id"))) {
+				int order = latest == null ? 1 : m.optString("send_time").compareTo(latest.optString("send_time"));
+				if (order > 0 || order == 0 && m.optInt("id") > latest.optInt("id")) latest = m;
+			}
+			JSONArray info = new JSONArray();
+			if (latest != null) info.put(latest);
+			return ok(info);
+		});
+		// Stores the part named "file" and answers the path it is served at, relative to Constants.url.
+		PATHS.put("/Upload/getUpload", c -> {
+			byte[] file = c.files.get("file");
+			if (file == null) return fail("no file");
+			String name = c.fileNames.get("file"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+			String path = "/Uploads/up" + (UPLOADS.size() + 1) + ext;
+			UPLOADS.put(path, file);
+			return ok(path);
+		});
+	}
+
+	public static JSONObject ok(Object info) throws Exception {
+		return new JSONObject().put("state", 0).put("info", info.toString());
+	}
+
+	public static JSONObject fail(String info) throws Exception {
+		return new JSONObject().put("state", 1).put("info", info);
+	}
+
+	/** The rows of a table whose field has the given value (compared as text). */
+	public static List<JSONObject> rows(String table, String field, String value) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject row : DB.getOrDefault(table, new ArrayList<>()))
+			if (row.optString(field).equals(value)) found.add(row);
+		return found;
+	}
+
+	/** Starts both servers once; a second call, or a port this JVM already serves, leaves them be. */
+	public static synchronized void start() throws Exception {
+		if (started) return;
+		started = true;
+		URI url = URI.create(System.getProperty("app.url", "http://127.0.0.1:18080"));
+		File data = new File(System.getProperty("app.data", "stubs/server/data.json"));
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+		for (Iterator<String> t = seed.keys(); t.hasNext();) {
+			String table = t.next();
+			List<JSONObject> rows = new ArrayList<>();
+			for (int i = 0; i < seed.getJSONArray(table).length(); i++) rows.add(seed.getJSONArray(table).getJSONObject(i));
+			DB.put(table, rows);
+		}
+		filesDir = new File(data.getAbsoluteFile().getParentFile(), "files");
+		try {
+			app = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort() < 0 ? 80 : url.getPort()), 0);
+			gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		} catch (BindException e) {
+			// Another class loader of this JVM (a second Robolectric sandbox) already serves them.
+			if (app != null) app.stop(0);
+			app = null;
+			System.err.println("server: ports in use, taken as already served: " + e.getMessage());
+			return;
+		}
+		app.createContext("/", AppServer::serveApp);
+		gateway.createContext("/sms.aspx", AppServer::serveSms);
+		app.start();
+		gateway.start();
+	}
+
+	static void serveApp(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		try {
+			byte[] file = UPLOADS.get(path);
+			if (file == null && path.startsWith("/Uploads/") && !path.contains(".."))
+				file = new File(filesDir, path.substring(9)).isFile() ? Files.readAllBytes(new File(filesDir, path.substring(9)).toPath()) : null;
+			if (file != null) {
+				send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", file);
+				return;
+			}
+			Path p = PATHS.get(path);
+			Object answer = p == null ? fail("no such path: " + path) : p.answer(read(ex));
+			send(ex, p == null ? 404 : 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** POST stores the message for each number in "mobile"; GET ?mobile= reads them back, one a line. */
+	static void serveSms(HttpExchange ex) throws IOException {
+		Call c = read(ex);
+		String reply;
+		if (ex.getRequestMethod().equals("POST")) {
+			boolean sent = !c.get("mobile").isEmpty() && !c.get("content").isEmpty();
+			for (String mobile : sent ? c.get("mobile").split(",") : new String[0])
+				SMS.computeIfAbsent(mobile.trim(), k -> new ArrayList<>()).add(c.get("content"));
+			reply = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><returnsms><returnstatus>" + (sent ? "Success" : "Faild")
+					+ "</returnstatus><message>" + (sent ? "ok" : "mobile and content are needed") + "</message></returnsms>";
+		} else {
+			reply = String.join("\n", SMS.getOrDefault(c.get("mobile"), new ArrayList<>()));
+		}
+		send(ex, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** Reads the query, then a url-encoded or multipart body, into a Call. */
+	static Call read(HttpExchange ex) throws IOException {
+		Call c = new Call();
+		form(c, ex.getRequestURI().getRawQuery());
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		// ISO-8859-1 keeps every byte as one char, so file bytes survive the string handling.
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		if (type.startsWith("multipart/form-data")) {
+			String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+			for (String part : body.split(boundary)) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head < 0) continue;
+				String headers = part.substring(0, head), name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (headers.contains("filename=\"")) {
+					c.files.put(name, value);
+					c.fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+				} else {
+					c.p.put(name, new String(value, StandardCharsets.UTF_8));
+				}
+			}
+		} else {
+			form(c, new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
+		return c;
+	}
+
+	static void form(Call c, String encoded) {
+		if (encoded == null || encoded.isEmpty()) return;
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) c.p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Runs the stand-in on its own: mvn -q compile exec:java@server */
+	public static void main(String[] args) throws Exception {
+		start();
+		if (app == null) System.exit(1);
+		System.out.println("server: app paths at http://127.0.0.1:" + app.getAddress().getPort() + ", SMS gateway at 127.0.0.1:8080");
+	}
+}
