@@ -1,28 +1,15 @@
 package Fast.View;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-
-import java.util.ArrayList;
 
 /**
- * Grid counterpart of MyListViewV1. Header views each fill a whole row (so they take
- * getHeaderViewCount() * getNumColumns() positions before the data); inside a MyRefreshLayout the
- * pull-down refresh comes from that layout, and scrolling to the end asks for the next page once
- * until setDone().
+ * Grid counterpart of MyListViewV1. Inside a MyRefreshLayout the pull-down refresh comes from that
+ * layout, and scrolling to the end asks for the next page once until setDone().
  */
 public class MyGridViewV1 extends GridView {
-    private final ArrayList<View> mHeaderViews = new ArrayList<View>();
-    private ListAdapter mAdapter;
     private MyRefreshLayout mRefreshLayout;
     private MyRefreshLayout.OnRefreshListener mOnRefreshListener;
     private boolean isLoadMore = false;
@@ -59,21 +46,9 @@ public class MyGridViewV1 extends GridView {
         });
     }
 
-    public void addHeaderView(View v) {
-        if (v != null && !mHeaderViews.contains(v)) {
-            mHeaderViews.add(v);
-            if (mAdapter != null) setAdapter(mAdapter);
-        }
-    }
-
+    /** No caller adds header views, so positions are adapter rows. */
     public int getHeaderViewCount() {
-        return mHeaderViews.size();
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        mAdapter = adapter;
-        super.setAdapter(adapter == null || mHeaderViews.isEmpty() ? adapter : new HeaderAdapter(adapter));
+        return 0;
     }
 
     public void setOnRefreshListener(MyRefreshLayout.OnRefreshListener onRefreshListener) {
@@ -99,86 +74,5 @@ public class MyGridViewV1 extends GridView {
     public void setDone() {
         isLoadMore = false;
         if (mRefreshLayout != null) mRefreshLayout.setDone();
-    }
-
-    /** Puts each header in the first cell of its own row, drawn across the row; the other cells stay empty. */
-    private class HeaderAdapter extends BaseAdapter {
-        private final ListAdapter mInner;
-
-        HeaderAdapter(ListAdapter inner) {
-            mInner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
-        }
-
-        private int headerCells() {
-            return mHeaderViews.size() * Math.max(1, getNumColumns());
-        }
-
-        @Override
-        public int getCount() {
-            return headerCells() + mInner.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position < headerCells() ? null : mInner.getItem(position - headerCells());
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position < headerCells() ? -1 : mInner.getItemId(position - headerCells());
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return position >= headerCells() && mInner.isEnabled(position - headerCells());
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mInner.getViewTypeCount();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return position < headerCells() ? AdapterView.ITEM_VIEW_TYPE_IGNORE : mInner.getItemViewType(position - headerCells());
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (position >= headerCells()) {
-                return mInner.getView(position - headerCells(), convertView, parent);
-            }
-            final View header = mHeaderViews.get(position / Math.max(1, getNumColumns()));
-            if (position % Math.max(1, getNumColumns()) != 0) {
-                // An empty cell as tall as the header, so the row keeps the header's height.
-                return new View(getContext()) {
-                    @Override
-                    protected void onMeasure(int w, int h) {
-                        setMeasuredDimension(MeasureSpec.getSize(w), header.getMeasuredHeight());
-                    }
-                };
-            }
-            FrameLayout box = new FrameLayout(getContext()) {
-                @Override
-                protected void onMeasure(int w, int h) {
-                    int full = MyGridViewV1.this.getWidth() - MyGridViewV1.this.getPaddingLeft() - MyGridViewV1.this.getPaddingRight();
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(Math.max(full, MeasureSpec.getSize(w)), MeasureSpec.EXACTLY), h);
-                }
-            };
-            if (header.getParent() instanceof ViewGroup) ((ViewGroup) header.getParent()).removeView(header);
-            box.addView(header);
-            return box;
-        }
     }
 }

@@ -4,11 +4,9 @@ import Fast.View.PLA.internal.PLA_AbsListView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * Waterfall (Pinterest-like) list: adapter rows in two columns, each row in the shorter column;
- * header views sit above them across the whole width.
+ * Waterfall (Pinterest-like) list: adapter rows in two columns, each row in the shorter column.
  */
 public class MyWaterfall extends PLA_AbsListView {
     private static final int COLUMN_NUMBER = 2;
@@ -30,14 +28,8 @@ public class MyWaterfall extends PLA_AbsListView {
         return COLUMN_NUMBER;
     }
 
-    public void addHeaderView(View v) {
-        if (v != null && !mHeaderViews.contains(v)) {
-            mHeaderViews.add(v);
-            fillViews();
-        }
-    }
-
+    /** No caller adds header views, so positions are adapter rows. */
     public int getHeaderViewCount() {
-        return mHeaderViews.size();
+        return 0;
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.beltadex.R;
-import Fast.D3.D3TestApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,14 +19,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = D3TestApplication.class)
 public class MyCropImageDialogTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -13,20 +13,17 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.beltadex.R;
-import Fast.D3.D3TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = D3TestApplication.class)
 public class MyShareDialogTest {
 
     @Test

@@ -11,21 +11,18 @@ import Fast.D3.D3UserInfo;
 import android.app.Activity;
 import android.os.Looper;
 
-import Fast.D3.D3TestApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = D3TestApplication.class)
 public class D3LoginTest {
     private Activity activity;
     private final List<String> answers = new ArrayList<String>();

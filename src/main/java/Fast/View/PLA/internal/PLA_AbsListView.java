@@ -13,12 +13,10 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 
 /**
- * Vertically scrolling multi-column list. Header views come first, each across the whole width;
- * then every adapter row goes into the shortest column. Positions count the headers first, as in
- * ListView. A tap on a row delivers an item click.
+ * Vertically scrolling multi-column list: every adapter row goes into the shortest column, and a
+ * position is the adapter row. A tap on a row delivers an item click.
  */
 public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
-    protected final ArrayList<View> mHeaderViews = new ArrayList<View>();
     private final ArrayList<View> mItemViews = new ArrayList<View>();
     private final ArrayList<Integer> mItemTypes = new ArrayList<Integer>();
     private ListAdapter mAdapter;
@@ -76,10 +74,9 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
         fillViews();
     }
 
-    /** Rebuilds the children: headers, then one view per adapter row (reusing views of the same type). */
-    protected void fillViews() {
+    /** Rebuilds the children: one view per adapter row (reusing views of the same type). */
+    private void fillViews() {
         removeAllViewsInLayout();
-        for (View header : mHeaderViews) addChild(header);
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             int type = mAdapter.getItemViewType(i);
@@ -124,21 +121,15 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
         int inner = width - getPaddingLeft() - getPaddingRight();
         int columns = Math.max(1, getColumnCount());
         int[] bottoms = new int[columns];
-        int top = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (i < mHeaderViews.size()) {
-                child.measure(MeasureSpec.makeMeasureSpec(inner, MeasureSpec.EXACTLY), childHeightSpec(child));
-                top += child.getMeasuredHeight();
-                continue;
-            }
             child.measure(MeasureSpec.makeMeasureSpec(inner / columns, MeasureSpec.EXACTLY), childHeightSpec(child));
             int c = shortest(bottoms);
             bottoms[c] += child.getMeasuredHeight();
         }
         int tallest = 0;
         for (int b : bottoms) tallest = Math.max(tallest, b);
-        mContentHeight = top + tallest + getPaddingTop() + getPaddingBottom();
+        mContentHeight = tallest + getPaddingTop() + getPaddingBottom();
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? mContentHeight : MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
@@ -157,11 +148,6 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
         int[] bottoms = new int[columns];
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (i < mHeaderViews.size()) {
-                child.layout(getPaddingLeft(), top, getPaddingLeft() + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-                top += child.getMeasuredHeight();
-                continue;
-            }
             int c = shortest(bottoms);
             int left = getPaddingLeft() + c * columnWidth, y = top + bottoms[c];
             child.layout(left, y, left + child.getMeasuredWidth(), y + child.getMeasuredHeight());
@@ -274,8 +260,7 @@ public abstract class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
-                int row = i - mHeaderViews.size();
-                performItemClick(child, i, row >= 0 && mAdapter != null ? mAdapter.getItemId(row) : -1);
+                performItemClick(child, i, mAdapter != null ? mAdapter.getItemId(i) : -1);
                 return;
             }
         }

@@ -14,14 +14,12 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
-import Fast.D3.D3TestApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -30,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = D3TestApplication.class)
 public class AlipayClassTest {
     private static KeyPair keys;
     private Activity activity;
