@@ -3,8 +3,7 @@ package Fast.Const;
 /**
  * QQ <br><br>
  * <font color="red">Attention:<br>
- * 1) The parameters are kept in static fields shared by all instances.<br>
- * 2) Call the setXxx() methods before reading the parameters.<br>
+ * 1) The app has no QQ app id, so it is empty.<br>
  * </font>
  * <br>
  */
@@ -13,9 +12,5 @@ public class QQ {
 
 	public String getApp_ID() {
 		return APP_ID;
-	}
-
-	public void setApp_ID(String app_id) {
-		APP_ID = app_id;
 	}
 }

@@ -3,7 +3,7 @@ package Fast.Const;
 /**
  * SystemFont <br><br>
  * <font color="red">Attention:<br>
- * 1) The font path is an assets path, e.g. "fonts/xxx.ttf", kept in a static field.<br>
+ * 1) The font path is an assets path, e.g. "fonts/xxx.ttf".<br>
  * 2) An empty path means no custom font.<br>
  * </font>
  * <br>
@@ -13,9 +13,5 @@ public class SystemFont {
 
 	public String getFontPath() {
 		return FONT_PATH;
-	}
-
-	public void setFontPath(String fontPath) {
-		FONT_PATH = fontPath;
 	}
 }

@@ -13,10 +13,7 @@ import java.lang.reflect.Modifier;
  * field's name (TextView: the text; CompoundButton with a boolean field: the checked state).
  */
 public class ModelHepler {
-	private Context mContext;
-
 	public ModelHepler(Context context) {
-		mContext = context;
 	}
 
 	public void set(View root, Object model) {
