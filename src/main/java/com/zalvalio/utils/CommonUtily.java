@@ -1,5 +1,7 @@
 package com.zalvalio.utils;
 
+import Fast.SQLite.DbModel;
+
 import android.content.Context;
 
 import com.zalvalio.pk.activity.Activity_Login;
@@ -44,39 +46,34 @@ public class CommonUtily {
 
 	/** 保存登录的会员 (one row: the previous one is replaced) */
 	public static void SaveUserInfo(Context context, Activity_Login.UserInfo.Info info, String user, String pwd) {
-		User_Model.Verify v = copy(info, new User_Model.Verify());
-		v.username = user;
-		v.password = pwd;
-		User_VER db = new User_VER(context);
-		db.deleteWhere("1=1");
-		db.save(v);
+		replace(new User_VER(context), copy(info, new User_Model.Verify(), user, pwd));
 	}
 
 	/** 保存登录的酒店 */
 	public static void SaveHotelInfo(Context context, Activity_Login.Info_Hotel.Info info, String user, String pwd) {
-		User_Model.HotelVerify v = copy(info, new User_Model.HotelVerify());
-		v.username = user;
-		v.password = pwd;
-		Hotel_VER db = new Hotel_VER(context);
-		db.deleteWhere("1=1");
-		db.save(v);
+		replace(new Hotel_VER(context), copy(info, new User_Model.HotelVerify(), user, pwd));
 	}
 
 	/** 保存登录的公寓(小区) */
 	public static void SaveGYInfo(Context context, Activity_Login.loginInfo_GY.Info info, String user, String pwd) {
-		User_Model.GYVerify v = copy(info, new User_Model.GYVerify());
-		v.username = user;
-		v.password = pwd;
-		GY_VER db = new GY_VER(context);
-		db.deleteWhere("1=1");
-		db.save(v);
+		replace(new GY_VER(context), copy(info, new User_Model.GYVerify(), user, pwd));
 	}
 
-	/** Copies the login answer's public fields into the same-named fields of the row. */
-	private static <T> T copy(Object from, T to) {
+	/** One row per role: the saved login replaces the previous one. */
+	private static <T> void replace(DbModel<T> db, T row) {
+		db.deleteWhere("1=1");
+		db.save(row);
+	}
+
+	/**
+	 * Copies the login answer's public fields into the same-named fields of the row; username and
+	 * password are the account's own.
+	 */
+	private static <T> T copy(Object from, T to, String user, String pwd) {
 		for (Field f : to.getClass().getFields()) {
 			try {
-				f.set(to, from.getClass().getField(f.getName()).get(from));
+				String name = f.getName();
+				f.set(to, name.equals("username") ? user : name.equals("password") ? pwd : from.getClass().getField(name).get(from));
 			} catch (NoSuchFieldException | IllegalAccessException e) {
 				// the answer has no such field (e.g. the row's own id)
 			}

@@ -1,11 +1,9 @@
 package com.zalvalio.utils;
 
-import android.graphics.Bitmap;
-import android.os.Environment;
+import Fast.Activity.BaseApplication;
+import Fast.Helper.BitmapHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import android.graphics.Bitmap;
 
 /**
  * Helpers of the village and hotel screens.
@@ -17,18 +15,11 @@ public class FastUtils {
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG under external storage (TaoGongWang/) for upload and returns its
-	 * path, or null if it could not be written.
+	 * Writes the bitmap as a JPEG into the app's directory for upload and returns its path, or null
+	 * if it could not be written.
 	 */
 	public static String saveBitmap(Bitmap bitmap) {
-		File dir = new File(Environment.getExternalStorageDirectory(), "TaoGongWang");
-		dir.mkdirs();
-		File file = new File(dir, System.currentTimeMillis() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (IOException e) {
-			return null;
-		}
-		return file.getPath();
+		String path = BaseApplication.getInstance().getCurrAppDir() + System.currentTimeMillis() + ".jpg";
+		return BitmapHelper.saveBitmap(path, bitmap, 90) ? path : null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalvalio.wjl.utils;
 
+import Fast.Helper.StrHelper;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,11 +15,7 @@ public class FastUtils {
 
 	/** null, blank text or the text "null" (a JSON null) counts as empty; any number is not. */
 	public static boolean isNull(Object o) {
-		if (o == null) {
-			return true;
-		}
-		String s = o.toString().trim();
-		return s.length() == 0 || "null".equals(s);
+		return o == null || StrHelper.isEmpty(o.toString());
 	}
 
 	/**
