@@ -18,7 +18,6 @@ public class CropImageView extends ImageView {
     private CropperMode mCropperMode = CropperMode.Custom;
     private int mAspectRatioX = 1;
     private int mAspectRatioY = 1;
-    private int mGuidelines = 1;
 
     public CropImageView(Context context) {
         super(context);
@@ -58,7 +57,6 @@ public class CropImageView extends ImageView {
 
     /** 0 off, 1 while touched, 2 always: the guidelines of the crop window, not drawn here. */
     public void setGuidelines(int guidelines) {
-        mGuidelines = guidelines;
     }
 
     public Bitmap getCroppedImage() {

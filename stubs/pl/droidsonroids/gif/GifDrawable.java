@@ -1,6 +1,6 @@
 // Stand-in for android-gif-drawable (pl.droidsonroids.gif.GifDrawable), whose native decoder runs only
 // on Android devices: it decodes the stream's first frame with BitmapFactory and draws that frame;
-// start/stop/seekTo keep the playing state and position.
+// start/stop keep the playing state; seekTo redraws that frame.
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;
@@ -19,7 +19,6 @@ public class GifDrawable extends Drawable implements Animatable {
     private final Bitmap mFrame;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private boolean mPlaying = true;
-    private int mPosition;
 
     public GifDrawable(InputStream stream) throws IOException {
         if (stream == null) {
@@ -32,7 +31,6 @@ public class GifDrawable extends Drawable implements Animatable {
     }
 
     public void seekTo(int position) {
-        mPosition = position;
         invalidateSelf();
     }
 

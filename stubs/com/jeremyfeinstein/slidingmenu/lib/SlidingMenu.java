@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib.SlidingMenu): a behind
 // view (the menu, behindWidth wide, or the whole width less behindOffset) and the content above it.
-// It keeps the look settings it is given; it does not slide.
+// It does not slide, so the shadow, fade and touch settings have nothing to act on.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -13,10 +13,6 @@ public class SlidingMenu extends FrameLayout {
     private View mMenu;
     private int mBehindWidth = -1;
     private int mBehindOffset = 0;
-    private int mShadowWidth;
-    private int mShadowDrawableRes;
-    private float mFadeDegree;
-    private int mTouchModeAbove = TOUCHMODE_FULLSCREEN;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -48,19 +44,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setShadowWidth(int width) {
-        mShadowWidth = width;
     }
 
     public void setShadowDrawable(int resId) {
-        mShadowDrawableRes = resId;
     }
 
     public void setFadeDegree(float degree) {
-        mFadeDegree = degree;
     }
 
     public void setTouchModeAbove(int mode) {
-        mTouchModeAbove = mode;
     }
 
     @Override
