@@ -5,8 +5,8 @@
  * host name to 127.0.0.1 with -Djdk.net.hosts.file=stubs/server/hosts). Data lives in memory, seeded
  * from the JSON file named by "app.data" (default stubs/server/data.json): one array of rows per
  * table. Seed pictures are the files in files/ beside it; uploads are kept in memory. Every answer
- * has the app's shape {"state":0,"info":"<JSON text>"}; state 1 is a refusal. Later paths are added
- * to PATHS in the static block.
+ * has the app's shape {"state":0,"info":"<JSON text>"}; state 1 is a refusal. The other paths are
+ * put into PATHS by the classes beside it, one an area of the app.
  */
 package server;
 
@@ -84,6 +84,12 @@ public class AppServer {
 			UPLOADS.put(path, file);
 			return ok(path);
 		});
+		AccountPaths.add();
+		JobPaths.add();
+		RentalPaths.add();
+		ProfilePaths.add();
+		HotelPaths.add();
+		ApartmentPaths.add();
 	}
 
 	public static JSONObject ok(Object info) throws Exception {

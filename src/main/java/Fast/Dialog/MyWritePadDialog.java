@@ -37,13 +37,13 @@ public class MyWritePadDialog extends BaseDialog {
     @Override
     public void _OnInit() {
 
-        DisplayMetrics dm = MobileHelper.getDisplayMetrics(mContext);
+        DisplayMetrics dm = MobileHelper.getDisplayMetrics(currContext);
         // Size is set here, before the paint view exists, because PaintView sizes its cache bitmap
         // from the dialog's width and height.
         setWidth((int) (dm.widthPixels * 0.85));
         // Example: on a 1920-pixel-tall screen this is 1632 minus 50dp in pixels, leaving room for
         // the buttons.
-        setHeight((int) (dm.heightPixels * 0.85) - MobileHelper.dip2px(mContext, 50.0F));
+        setHeight((int) (dm.heightPixels * 0.85) - MobileHelper.dip2px(currContext, 50.0F));
 
         bindBtns();
     }

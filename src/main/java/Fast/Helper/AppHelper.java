@@ -19,6 +19,11 @@ public class AppHelper {
 		AppConfig.get(context).exitActivity();
 	}
 
+	/** 应用的版本名(清单的versionName) */
+	public static String getVersion(Context context) throws Exception {
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+	}
+
 	/** 关闭所有Activity(注销) */
 	public static void logoutActivity(Context context) {
 		AppConfig.get(context).logoutActivity();

@@ -55,6 +55,12 @@ public class FileHelper {
 		return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date()) + new Random().nextInt(10000);
 	}
 
+	/** url路径的最后一段(不含参数),如 http://a/b/app.apk?v=2 得到 app.apk */
+	public static String getUrlToFileName(String url) {
+		String path = url.split("[?#]")[0];
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	/** 由url得到固定的缓存文件名(url的MD5) */
 	public static String getUrlToTempFileName(String url) {
 		try {

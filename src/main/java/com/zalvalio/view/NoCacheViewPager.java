@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be switched off (setScrollEnable(false)); pages then change only
- * through setCurrentItem, e.g. from the tab texts.
+ * A ViewPager that caches no pages: with MyViewPagerFragmentAdapter a page's fragment is made only
+ * when it is shown (or within a limit that setOffscreenPageLimit sets). Its swiping can be switched
+ * off (setScrollEnable(false)); pages then change only through setCurrentItem, e.g. from the tab texts.
  */
 public class NoCacheViewPager extends ViewPager {
 
@@ -16,13 +17,33 @@ public class NoCacheViewPager extends ViewPager {
 	}
 
 	private boolean scrollEnable = true;
+	/** Pages made beside the shown one. */
+	private int offscreen = 0;
 
 	public NoCacheViewPager(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public NoCacheViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A newly shown page that is not made yet is made now.
+		addOnPageChangeListener(new SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (getAdapter() != null) getAdapter().notifyDataSetChanged();
+			}
+		});
+	}
+
+	@Override
+	public void setOffscreenPageLimit(int limit) {
+		offscreen = limit;
+		super.setOffscreenPageLimit(limit);
+	}
+
+	@Override
+	public int getOffscreenPageLimit() {
+		return offscreen;
 	}
 
 	public void setScrollEnable(boolean enable) {

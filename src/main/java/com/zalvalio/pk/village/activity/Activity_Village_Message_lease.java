@@ -66,7 +66,7 @@ public class Activity_Village_Message_lease extends BaseActivity {
 				if (src.rental_type == 1) {
 					rental_type = "合租";
 				} else {
-					rental_type = "整组";
+					rental_type = "整租";
 				}
 				view.setText("标题", src.full_name
 						+ "申请了您发布的" + src.house_typename + "的" + rental_type
