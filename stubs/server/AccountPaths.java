@@ -6,15 +6,14 @@ import static server.AppServer.*;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.List;
 
 final class AccountPaths {
 	static void add() {
 		// Logins: the account's row (password left out) with user_id = its id; the three roles differ in table and name field.
-		PATHS.put("/User/loginInfo", c -> login("user", "user_name", c.get("user_name"), c.get("password")));
-		PATHS.put("/Hotel/loginInfo", c -> login("hotel_seller", "hotel_user_name", c.get("hotel_user_name"), c.get("password")));
-		PATHS.put("/Apartment/loginInfo", c -> login("apartment_seller", "apartment_user_name", c.get("apartment_user_name"), c.get("password")));
+		PATHS.put("/User/loginInfo", c -> login(account(c, "user", "user_name")));
+		PATHS.put("/Hotel/loginInfo", c -> login(account(c, "hotel_seller", "hotel_user_name")));
+		PATHS.put("/Apartment/loginInfo", c -> login(account(c, "apartment_seller", "apartment_user_name")));
 		// A registered number gets a fresh code (state 0, Activity_FindPassWord sends it); a free one state 1 (Activity_Regist makes its own).
 		PATHS.put("/User/getAuthCode", c -> rows("user", "user_name", c.get("user_name")).isEmpty()
 				? fail("该手机号未注册") : ok(new SecureRandom().nextInt(9000) + 1000));
@@ -46,23 +45,10 @@ final class AccountPaths {
 		});
 	}
 
-	static Object login(String table, String nameField, String name, String password) throws Exception {
-		for (JSONObject row : rows(table, nameField, name))
-			if (!name.isEmpty() && row.optString("password").equals(password)) {
-				JSONObject info = new JSONObject(row.toString()).put("user_id", row.getInt("id"));
-				info.remove("password");
-				return ok(info);
-			}
-		return fail("账号或密码错误");
-	}
-
-	static List<JSONObject> table(String name) {
-		return DB.computeIfAbsent(name, k -> new ArrayList<>());
-	}
-
-	static int nextId(String name) {
-		int max = 0;
-		for (JSONObject row : table(name)) max = Math.max(max, row.optInt("id"));
-		return max + 1;
+	static Object login(JSONObject row) throws Exception {
+		if (row == null) return fail("账号或密码错误");
+		JSONObject info = new JSONObject(row.toString()).put("user_id", row.getInt("id"));
+		info.remove("password");
+		return ok(info);
 	}
 }

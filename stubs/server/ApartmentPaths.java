@@ -6,15 +6,12 @@ import static server.AppServer.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 final class ApartmentPaths {
 	static final String[] HOUSE_TYPES = {"", "单身公寓", "一室一厅"};
-	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	static void add() {
 		// The apartment's listings with its name and the distance (km) from lat/lng; {info, total}.
@@ -33,7 +30,7 @@ final class ApartmentPaths {
 			if (seller == null) return refused();
 			JSONObject listing = own("short_rent_info", c.get("short_rent_info_id"), seller);
 			if (listing == null) return fail("房源不存在");
-			DB.get("short_rent_info").remove(listing);
+			table("short_rent_info").remove(listing);
 			return ok("删除成功");
 		});
 		// Id 0 stores a new listing (on offer, status 1); another id rewrites the apartment's own listing.
@@ -59,7 +56,7 @@ final class ApartmentPaths {
 			for (String field : new String[] {"rental_type", "gender_requirement", "house_type", "house_decoration", "house_toward"})
 				listing.put(field, c.get(field).isEmpty() ? 0 : Integer.parseInt(c.get(field)));
 			listing.put("label_ids", c.get("labelId"));
-			if (added) DB.computeIfAbsent("short_rent_info", k -> new ArrayList<>()).add(listing);
+			if (added) table("short_rent_info").add(listing);
 			return ok(added ? "发布成功" : "修改成功");
 		});
 		// All labels; state 1 marks those the listing shortRentId carries.
@@ -76,7 +73,7 @@ final class ApartmentPaths {
 			JSONObject seller = seller(c);
 			if (seller == null) return refused();
 			int days = c.get("T").isEmpty() ? 0 : Integer.parseInt(c.get("T"));
-			String since = new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() - days * 86400000L));
+			String since = daysAgo(days);
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject apply : applies(seller)) {
 				JSONObject listing = listing(apply);
@@ -146,12 +143,7 @@ final class ApartmentPaths {
 			if (seller == null) return refused();
 			if (!applicant(seller, c.get("job_part_user_id"))) return fail("该用户未申请您的房源");
 			JSONArray info = new JSONArray();
-			for (JSONObject job : page(rows("job_experience", "user_id", c.get("job_part_user_id")), c)) {
-				List<JSONObject> type = rows("job_type", "id", job.optString("job_type"));
-				info.put(new JSONObject().put("id", job.optString("id")).put("hotelname", job.optString("work_unit"))
-						.put("jobtypename", type.isEmpty() ? "" : type.get(0).optString("name"))
-						.put("worktimestart", job.optString("start_time")).put("worktimeend", job.optString("end_time")));
-			}
+			for (JSONObject job : page(rows("job_experience", "user_id", c.get("job_part_user_id")), c)) info.put(experience(job));
 			return ok(info);
 		});
 		// Per house type of the apartment's listings: how many listings, applications and approvals.
@@ -188,10 +180,7 @@ final class ApartmentPaths {
 		PATHS.put("/Apartment/getSysR", c -> {
 			JSONObject seller = seller(c);
 			if (seller == null) return refused();
-			int unread = 0;
-			for (JSONObject m : notices(seller))
-				if (m.optInt("read_state") == 0) unread++;
-			return ok(new JSONArray().put(new JSONObject().put("Column1", unread)));
+			return count(unread(notices(seller)));
 		});
 		PATHS.put("/Apartment/readSysR", c -> {
 			JSONObject seller = seller(c);
@@ -210,9 +199,7 @@ final class ApartmentPaths {
 			JSONObject seller = seller(c);
 			if (seller == null) return refused();
 			if (c.get("feedback_content").isEmpty()) return fail("请输入反馈内容");
-			DB.computeIfAbsent("feedback", k -> new ArrayList<>()).add(new JSONObject().put("id", nextId("feedback")).put("user_id", 0)
-					.put("hotel_seller_id", 0).put("apartment_seller_id", seller.getInt("id")).put("name", c.get("name"))
-					.put("phone", c.get("phone")).put("feedback_content", c.get("feedback_content")).put("feedback_time", now()));
+			feedback(c, 0, 0, seller.getInt("id"));
 			return ok("提交成功");
 		});
 	}
@@ -225,19 +212,13 @@ final class ApartmentPaths {
 		if (apply == null) return fail("申请不存在");
 		if (apply.optInt("status") != 1) return fail("该申请已审核");
 		apply.put("status", status);
-		DB.computeIfAbsent("message", k -> new ArrayList<>()).add(new JSONObject().put("id", nextId("message")).put("send_user_id", 0)
-				.put("send_hotel_seller_id", 0).put("send_apartment_seller_id", seller.getInt("id"))
-				.put("receive_user_id", apply.optInt("application_user_id")).put("receive_hotel_seller_id", 0)
-				.put("receive_apartment_seller_id", 0).put("send_content", text).put("send_time", now()).put("read_state", 0)
-				.put("mark", apply.optString("id")));
+		message(0, seller.getInt("id"), apply.optInt("application_user_id"), text, apply.optString("id"));
 		return ok(status == 2 ? "审核通过" : "审核未通过");
 	}
 
 	/** The apartment whose account and password the call carries, or null. */
 	static JSONObject seller(AppServer.Call c) {
-		for (JSONObject row : rows("apartment_seller", "apartment_user_name", c.get("apartment_user_name")))
-			if (!c.get("apartment_user_name").isEmpty() && row.optString("password").equals(c.get("password"))) return row;
-		return null;
+		return account(c, "apartment_seller", "apartment_user_name");
 	}
 
 	static Object refused() throws Exception {
@@ -253,9 +234,7 @@ final class ApartmentPaths {
 
 	/** The applications to the apartment's listings, newest first. */
 	static List<JSONObject> applies(JSONObject seller) {
-		List<JSONObject> found = rows("short_rent_apply", "apartment_seller_id", seller.optString("id"));
-		found.sort((a, b) -> b.optInt("id") - a.optInt("id"));
-		return found;
+		return newest(rows("short_rent_apply", "apartment_seller_id", seller.optString("id")), null);
 	}
 
 	static boolean applicant(JSONObject seller, String userId) {
@@ -267,28 +246,15 @@ final class ApartmentPaths {
 
 	/** Notices to the apartment, newest first. */
 	static List<JSONObject> notices(JSONObject seller) {
-		List<JSONObject> found = rows("message", "receive_apartment_seller_id", seller.optString("id"));
-		found.sort((a, b) -> a.optString("send_time").equals(b.optString("send_time")) ? b.optInt("id") - a.optInt("id")
-				: b.optString("send_time").compareTo(a.optString("send_time")));
-		return found;
+		return newest(rows("message", "receive_apartment_seller_id", seller.optString("id")), "send_time");
 	}
 
 	static JSONObject listing(JSONObject apply) {
-		List<JSONObject> found = rows("short_rent_info", "id", apply.optString("short_rent_info_id"));
-		return found.isEmpty() ? new JSONObject() : found.get(0);
+		return one("short_rent_info", "id", apply.optString("short_rent_info_id"));
 	}
 
 	static JSONObject user(JSONObject apply) {
-		List<JSONObject> found = rows("user", "id", apply.optString("application_user_id"));
-		return found.isEmpty() ? new JSONObject() : found.get(0);
-	}
-
-	/** The page pageIndex (from 1) of pageSize rows; no pageSize (or 0) gives all. */
-	static List<JSONObject> page(List<JSONObject> all, AppServer.Call c) {
-		int size = c.get("pageSize").matches("\\d+") ? Integer.parseInt(c.get("pageSize")) : 0;
-		int index = c.get("pageIndex").matches("\\d+") ? Math.max(1, Integer.parseInt(c.get("pageIndex"))) : 1;
-		if (size == 0) return all;
-		return all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size));
+		return one("user", "id", apply.optString("application_user_id"));
 	}
 
 	/** Great-circle distance in km, "0" when either point is unknown (a failed location fix gives 0.0, 0.0). */
@@ -301,15 +267,5 @@ final class ApartmentPaths {
 		} catch (NumberFormatException e) {
 			return "0";
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat(TIME).format(new Date());
-	}
-
-	static int nextId(String table) {
-		int max = 0;
-		for (JSONObject row : DB.getOrDefault(table, new ArrayList<>())) max = Math.max(max, row.optInt("id"));
-		return max + 1;
 	}
 }

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -25,10 +26,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppServer {
@@ -106,6 +110,168 @@ public class AppServer {
 		for (JSONObject row : DB.getOrDefault(table, new ArrayList<>()))
 			if (row.optString(field).equals(value)) found.add(row);
 		return found;
+	}
+
+	/** The first row of a table whose field has the value, or an empty object. */
+	public static JSONObject one(String table, String field, String value) {
+		List<JSONObject> found = rows(table, field, value);
+		return found.isEmpty() ? new JSONObject() : found.get(0);
+	}
+
+	/** A table's rows, made empty when it has none yet. */
+	public static List<JSONObject> table(String name) {
+		return DB.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	/** The id of a new row of the table: its largest id + 1. */
+	public static int nextId(String name) {
+		int max = 0;
+		for (JSONObject row : table(name)) max = Math.max(max, row.optInt("id"));
+		return max + 1;
+	}
+
+	/** Now, as the tables store times: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return daysAgo(0);
+	}
+
+	/** The time so many days before now, as yyyy-MM-dd HH:mm:ss. */
+	public static String daysAgo(int days) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - days * 86400000L));
+	}
+
+	/** The row of an account table whose name field and password the call carries, or null. */
+	public static JSONObject account(Call c, String table, String nameField) {
+		for (JSONObject row : rows(table, nameField, c.get(nameField)))
+			if (!c.get(nameField).isEmpty() && row.optString("password").equals(c.get("password"))) return row;
+		return null;
+	}
+
+	/** The member (user row) whose user_name and password the call carries, or null. */
+	public static JSONObject member(Call c) {
+		return account(c, "user", "user_name");
+	}
+
+	/** The member's row (user_id, else application_user_id, is its id) of a table whose field has the value, or null. */
+	public static JSONObject mine(JSONObject me, String table, String field, String value) {
+		if (me == null) return null;
+		for (JSONObject row : rows(table, field, value))
+			if (row.optInt("user_id", row.optInt("application_user_id")) == me.optInt("id")) return row;
+		return null;
+	}
+
+	/** The page pageIndex (from 1) of pageSize rows; no pageSize (or 0) gives them all. */
+	public static List<JSONObject> page(List<JSONObject> rows, Call c) {
+		int size = c.get("pageSize").matches("\\d+") ? Integer.parseInt(c.get("pageSize")) : 0;
+		int index = c.get("pageIndex").matches("\\d+") ? Math.max(1, Integer.parseInt(c.get("pageIndex"))) : 1;
+		if (size == 0) return rows;
+		return new ArrayList<>(rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size)));
+	}
+
+	/** A list answer: info one page of the rows, total the number of all of them. */
+	public static JSONObject paged(List<JSONObject> rows, Call c) throws Exception {
+		return ok(new JSONArray(page(rows, c))).put("total", rows.size());
+	}
+
+	/** Puts row_number 1, 2, ... into the rows; answers them. */
+	public static List<JSONObject> numbered(List<JSONObject> rows) throws Exception {
+		for (int i = 0; i < rows.size(); i++) rows.get(i).put("row_number", i + 1);
+		return rows;
+	}
+
+	/** Sorts the rows newest first: by the time field (null: by id alone), then by id; answers them. */
+	public static List<JSONObject> newest(List<JSONObject> rows, String time) {
+		rows.sort((a, b) -> {
+			int order = time == null ? 0 : b.optString(time).compareTo(a.optString(time));
+			return order != 0 ? order : b.optInt("id") - a.optInt("id");
+		});
+		return rows;
+	}
+
+	/** An unread count the way the message tabs read it: [{"Column1": n}]. */
+	public static JSONObject count(int n) throws Exception {
+		return ok(new JSONArray().put(new JSONObject().put("Column1", n)));
+	}
+
+	/** How many of the messages are unread (read_state 0). */
+	public static int unread(List<JSONObject> messages) {
+		int n = 0;
+		for (JSONObject m : messages) if (m.optInt("read_state") == 0) n++;
+		return n;
+	}
+
+	/** The name of a job's job type, "" when none. */
+	public static String typeName(JSONObject job) {
+		return one("job_type", "id", job.optString("job_type_id")).optString("name");
+	}
+
+	/** A job's approved (status 2) applications: the filled count the screens show as yetCount. */
+	public static int yetCount(JSONObject job) {
+		int n = 0;
+		for (JSONObject a : rows("job_apply", "job_part_id", job.optString("id"))) if (a.optInt("status") == 2) n++;
+		return n;
+	}
+
+	/** A job as a hotel's page lists it: its type's name and picture, wanted and filled counts, pay. */
+	public static JSONObject hotelJob(JSONObject job) throws Exception {
+		return new JSONObject().put("B_name", typeName(job)).put("B_pic", one("job_type", "id", job.optString("job_type_id")).optString("pic"))
+				.put("A_recruitment_number", job.optInt("recruitment_number")).put("YetCount", yetCount(job)).put("A_salary", job.optString("salary"));
+	}
+
+	/** A member's job_experience row as the hotel's and the apartment's applicant screens read it. */
+	public static JSONObject experience(JSONObject e) throws Exception {
+		return new JSONObject().put("id", e.optString("id")).put("hotelname", e.optString("work_unit"))
+				.put("jobtypename", one("job_type", "id", e.optString("job_type")).optString("name"))
+				.put("worktimestart", e.optString("start_time")).put("worktimeend", e.optString("end_time"));
+	}
+
+	/** Adds a message from a hotel or an apartment (the other id 0) to a member, as decisions on applications do. */
+	public static void message(int hotel, int apartment, int user, String text, String mark) throws Exception {
+		table("message").add(new JSONObject().put("id", nextId("message")).put("send_user_id", 0).put("send_hotel_seller_id", hotel)
+				.put("send_apartment_seller_id", apartment).put("receive_user_id", user).put("receive_hotel_seller_id", 0)
+				.put("receive_apartment_seller_id", 0).put("send_content", text).put("send_time", now()).put("read_state", 0).put("mark", mark));
+	}
+
+	/** Adds the call's feedback (name, phone, feedback_content) from a member, hotel or apartment (the other two ids 0). */
+	public static void feedback(Call c, int user, int hotel, int apartment) throws Exception {
+		table("feedback").add(new JSONObject().put("id", nextId("feedback")).put("user_id", user).put("hotel_seller_id", hotel)
+				.put("apartment_seller_id", apartment).put("name", c.get("name")).put("phone", c.get("phone"))
+				.put("feedback_content", c.get("feedback_content")).put("feedback_time", now()));
+	}
+
+	static final Map<String, Map<String, String>> PLACES = new HashMap<>();
+
+	/** The name of the place with this code in the app's list Fast/Helper/Address_{list}Json.txt (City, Area); null for "", "" when unknown. */
+	public static synchronized String placeName(String list, String code) throws Exception {
+		if (code.isEmpty()) return null;
+		if (!PLACES.containsKey(list))
+			try (InputStream in = AppServer.class.getResourceAsStream("/Fast/Helper/Address_" + list + "Json.txt")) {
+				Map<String, String> names = new HashMap<>();
+				JSONArray places = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("info");
+				for (int i = 0; i < places.length(); i++) names.putIfAbsent(places.getJSONObject(i).optString("code"), places.getJSONObject(i).optString("name"));
+				PLACES.put(list, names);
+			}
+		return PLACES.get(list).getOrDefault(code, "");
+	}
+
+	/** /User/iscollect{kind} (state 0: collected), collect{kind} and delcollect{kind}: the member's rows of table whose field is the id sent as param, a row of target. */
+	public static void collection(String kind, String table, String field, String param, String target, String noLogin) {
+		PATHS.put("/User/iscollect" + kind, c -> mine(member(c), table, field, c.get(param)) == null ? fail("未收藏") : ok("已收藏"));
+		PATHS.put("/User/collect" + kind, c -> {
+			JSONObject me = member(c);
+			if (me == null) return fail(noLogin);
+			if (one(target, "id", c.get(param)).length() == 0) return fail("收藏的内容不存在");
+			if (mine(me, table, field, c.get(param)) != null) return fail("已收藏");
+			table(table).add(new JSONObject().put("id", nextId(table)).put("user_id", me.getInt("id"))
+					.put(field, Integer.parseInt(c.get(param))).put("collect_time", now()));
+			return ok("收藏成功");
+		});
+		PATHS.put("/User/delcollect" + kind, c -> {
+			JSONObject row = mine(member(c), table, field, c.get(param));
+			if (row == null) return fail("未收藏");
+			table(table).remove(row);
+			return ok("取消收藏成功");
+		});
 	}
 
 	/** Starts both servers once; a second call, or a port this JVM already serves, leaves them be. */

@@ -6,10 +6,8 @@ import static server.AppServer.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -49,8 +47,8 @@ final class HotelPaths {
 			JSONObject hotel = hotel(c);
 			if (hotel == null) return fail("账号或密码错误");
 			List<JSONObject> jobs = new ArrayList<>();
-			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", hotel.optString("id")))) {
-				JSONObject row = new JSONObject().put("yetCount", passed(job)).put("D_name", typeName(job));
+			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", hotel.optString("id")), null)) {
+				JSONObject row = new JSONObject().put("yetCount", yetCount(job)).put("D_name", typeName(job));
 				for (String field : new String[] {"id", "salary", "recruitment_number", "work_time_start", "work_time_end", "work_long_start", "work_long_end", "status"})
 					row.put("B_" + field, job.opt(field));
 				for (String field : new String[] {"name", "city", "area", "cover_pics", "address", "longitude", "latitude"})
@@ -59,14 +57,14 @@ final class HotelPaths {
 					row.put(field, job.opt(field));
 				jobs.add(row);
 			}
-			return page(jobs, c);
+			return paged(numbered(jobs), c);
 		});
 		// One job: info1 the job, info2 its hotel, info3 its type name and filled count.
 		PATHS.put("/Hotel/getJobInfo", c -> {
 			List<JSONObject> found = rows("job_part_info", "id", c.get("job_part_info_id"));
 			if (found.isEmpty()) return fail("职位不存在");
 			JSONObject job = found.get(0), hotel = rows("hotel_seller", "id", job.optString("hotel_seller_id")).get(0);
-			JSONObject type = new JSONObject().put("B_name", typeName(job)).put("YetCount", passed(job));
+			JSONObject type = new JSONObject().put("B_name", typeName(job)).put("YetCount", yetCount(job));
 			return new JSONObject().put("state", 0).put("info1", job.toString()).put("info2", seller(hotel).toString())
 					.put("info3", new JSONArray().put(type).toString());
 		});
@@ -75,12 +73,7 @@ final class HotelPaths {
 			List<JSONObject> found = rows("hotel_seller", "id", c.get("hotel_seller_id"));
 			if (found.isEmpty()) return fail("酒店不存在");
 			JSONArray jobs = new JSONArray();
-			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", c.get("hotel_seller_id")))) {
-				List<JSONObject> type = rows("job_type", "id", job.optString("job_type_id"));
-				jobs.put(new JSONObject().put("YetCount", passed(job)).put("B_name", typeName(job))
-						.put("B_pic", type.isEmpty() ? "" : type.get(0).optString("pic"))
-						.put("A_recruitment_number", job.optInt("recruitment_number")).put("A_salary", job.optString("salary")));
-			}
+			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", c.get("hotel_seller_id")), null)) jobs.put(hotelJob(job));
 			return new JSONObject().put("state", 0).put("info1", seller(found.get(0)).toString()).put("info2", jobs.toString());
 		});
 		// Applications waiting for review (status 1) for the hotel's jobs: of one job type (jobtype, 0 all), made in the last T days (0 all).
@@ -88,20 +81,20 @@ final class HotelPaths {
 			JSONObject hotel = hotel(c);
 			if (hotel == null) return fail("账号或密码错误");
 			int days = c.get("T").isEmpty() ? 0 : Integer.parseInt(c.get("T"));
-			String since = days == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - days * 86400000L));
+			String since = days == 0 ? "" : daysAgo(days);
 			List<JSONObject> found = new ArrayList<>();
-			for (JSONObject apply : newest(applications(hotel))) {
+			for (JSONObject apply : newest(applications(hotel), null)) {
 				JSONObject job = rows("job_part_info", "id", apply.optString("job_part_id")).get(0);
 				if (apply.optInt("status") != 1 || apply.optString("application_time").compareTo(since) < 0
 						|| !c.get("jobtype").isEmpty() && !c.get("jobtype").equals("0") && !c.get("jobtype").equals(job.optString("job_type_id")))
 					continue;
-				JSONObject user = user(apply.optString("application_user_id"));
+				JSONObject user = one("user", "id", apply.optString("application_user_id"));
 				JSONObject row = new JSONObject(apply.toString()).put("job_type_name", typeName(job)).put("birth_date", age(user));
 				for (String field : new String[] {"full_name", "gender", "head_portrait", "education", "alltime"})
 					row.put(field, user.opt(field));
 				found.add(row);
 			}
-			return page(found, c);
+			return paged(numbered(found), c);
 		});
 		// Applications the hotel has not yet read (those after apply_read_id), in total.
 		PATHS.put("/Hotel/getAllApplyListCount", c -> {
@@ -117,18 +110,18 @@ final class HotelPaths {
 		// A member's job applications, newest first, as the profile's application notes.
 		PATHS.put("/Hotel/getApplyNote", c -> {
 			List<JSONObject> notes = new ArrayList<>();
-			for (JSONObject apply : newest(rows("job_apply", "application_user_id", c.get("job_part_user_id")))) {
+			for (JSONObject apply : newest(rows("job_apply", "application_user_id", c.get("job_part_user_id")), null)) {
 				List<JSONObject> jobs = rows("job_part_info", "id", apply.optString("job_part_id"));
 				if (jobs.isEmpty()) continue;
 				JSONObject job = jobs.get(0);
 				notes.add(new JSONObject(apply.toString()).put("hotelname", rows("hotel_seller", "id", job.optString("hotel_seller_id")).get(0).optString("name"))
 						.put("jobtypename", typeName(job)).put("worktimestart", day(job.optString("work_time_start"))).put("worktimeend", day(job.optString("work_time_end"))));
 			}
-			return page(notes, c);
+			return paged(numbered(notes), c);
 		});
 		PATHS.put("/Hotel/getWorderInfo", c -> {
 			if (hotel(c) == null) return fail("账号或密码错误");
-			JSONObject user = user(c.get("user_info_id"));
+			JSONObject user = one("user", "id", c.get("user_info_id"));
 			if (user.length() == 0) return fail("用户不存在");
 			JSONObject info = new JSONObject(user.toString());
 			info.remove("password");
@@ -139,21 +132,18 @@ final class HotelPaths {
 			if (hotel(c) == null) return fail("账号或密码错误");
 			List<JSONObject> history = new ArrayList<>();
 			for (JSONObject e : rows("job_experience", "user_id", c.get("job_part_user_id"))) {
-				List<JSONObject> type = rows("job_type", "id", e.optString("job_type"));
-				history.add(new JSONObject().put("id", e.optString("id")).put("hotelname", e.optString("work_unit"))
-						.put("jobtypename", type.isEmpty() ? "" : type.get(0).optString("name"))
-						.put("worktimestart", e.optString("start_time")).put("worktimeend", e.optString("end_time")));
+				history.add(experience(e));
 			}
-			return page(history, c);
+			return paged(numbered(history), c);
 		});
 		// Per job of the hotel: its type name, wanted count, applications and approved ones.
 		PATHS.put("/Hotel/stat", c -> {
 			JSONObject hotel = hotel(c);
 			if (hotel == null) return fail("账号或密码错误");
 			JSONArray stat = new JSONArray();
-			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", hotel.optString("id"))))
+			for (JSONObject job : newest(rows("job_part_info", "hotel_seller_id", hotel.optString("id")), null))
 				stat.put(new JSONObject().put("name", typeName(job)).put("recruitment_number", job.optString("recruitment_number"))
-						.put("applicationcount", rows("job_apply", "job_part_id", job.optString("id")).size()).put("passcount", passed(job)));
+						.put("applicationcount", rows("job_apply", "job_part_id", job.optString("id")).size()).put("passcount", yetCount(job)));
 			return ok(stat);
 		});
 		// Clock-ins at the hotel on one day (yyyy-MM-dd), with the member's name and the times of day.
@@ -165,8 +155,8 @@ final class HotelPaths {
 				if (!c.get("day").isEmpty() && s.optString("sign_in_time").startsWith(c.get("day")))
 					signs.add(new JSONObject().put("id", s.getInt("id")).put("sign_in_user_id", s.optInt("sign_in_user_id"))
 							.put("signintime", clock(s.optString("sign_in_time"))).put("checkouttime", clock(s.optString("check_out_time")))
-							.put("full_name", user(s.optString("sign_in_user_id")).optString("full_name")));
-			return page(signs, c);
+							.put("full_name", one("user", "id", s.optString("sign_in_user_id")).optString("full_name")));
+			return paged(numbered(signs), c);
 		});
 		// Clock-in messages: one per clock-in and one per clock-out, newest first; content "会员<name>已签到|已签退".
 		PATHS.put("/Hotel/getSignMsg", c -> {
@@ -174,7 +164,7 @@ final class HotelPaths {
 			if (hotel == null) return fail("账号或密码错误");
 			List<JSONObject> messages = new ArrayList<>();
 			for (JSONObject s : rows("sign_in", "hotel_seller_id", hotel.optString("id"))) {
-				String name = "会员" + user(s.optString("sign_in_user_id")).optString("full_name");
+				String name = "会员" + one("user", "id", s.optString("sign_in_user_id")).optString("full_name");
 				messages.add(new JSONObject().put("id", s.optString("id")).put("title", "打卡消息").put("release_time", s.optString("sign_in_time"))
 						.put("mark", s.optString("sign_in_place")).put("content", name + "已签到"));
 				if (!s.optString("check_out_time").isEmpty())
@@ -182,7 +172,7 @@ final class HotelPaths {
 							.put("mark", s.optString("sign_in_place")).put("content", name + "已签退"));
 			}
 			messages.sort((a, b) -> b.optString("release_time").compareTo(a.optString("release_time")));
-			return page(messages, c);
+			return paged(numbered(messages), c);
 		});
 		PATHS.put("/Hotel/getSignR", c -> {
 			JSONObject hotel = hotel(c);
@@ -200,14 +190,12 @@ final class HotelPaths {
 			for (JSONObject m : rows("message", "receive_hotel_seller_id", hotel.optString("id")))
 				messages.add(new JSONObject(m.toString()).put("sendtime", m.optString("send_time")));
 			messages.sort((a, b) -> b.optString("send_time").compareTo(a.optString("send_time")));
-			return page(messages, c);
+			return paged(numbered(messages), c);
 		});
 		PATHS.put("/Hotel/getSysR", c -> {
 			JSONObject hotel = hotel(c);
 			if (hotel == null) return fail("账号或密码错误");
-			int unread = 0;
-			for (JSONObject m : rows("message", "receive_hotel_seller_id", hotel.optString("id"))) if (m.optInt("read_state") == 0) unread++;
-			return count(unread);
+			return count(unread(rows("message", "receive_hotel_seller_id", hotel.optString("id"))));
 		});
 		PATHS.put("/Hotel/readSysR", c -> {
 			JSONObject hotel = hotel(c);
@@ -226,18 +214,14 @@ final class HotelPaths {
 			JSONObject hotel = hotel(c);
 			if (hotel == null) return fail("账号或密码错误");
 			if (c.get("feedback_content").isEmpty()) return fail("您还没有输入反馈内容");
-			table("feedback").add(new JSONObject().put("id", nextId("feedback")).put("user_id", 0).put("hotel_seller_id", hotel.getInt("id"))
-					.put("apartment_seller_id", 0).put("name", c.get("name")).put("phone", c.get("phone"))
-					.put("feedback_content", c.get("feedback_content")).put("feedback_time", now()));
+			feedback(c, 0, hotel.getInt("id"), 0);
 			return ok("提交成功");
 		});
 	}
 
 	/** The hotel account named by hotel_user_name and password, or null. */
 	static JSONObject hotel(Call c) {
-		for (JSONObject row : rows("hotel_seller", "hotel_user_name", c.get("hotel_user_name")))
-			if (!c.get("hotel_user_name").isEmpty() && row.optString("password").equals(c.get("password"))) return row;
-		return null;
+		return account(c, "hotel_seller", "hotel_user_name");
 	}
 
 	/** A job of the calling hotel, or null. */
@@ -275,10 +259,6 @@ final class HotelPaths {
 		return datetime.length() > 11 ? datetime.substring(11) : datetime;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-	}
-
 	/** Sets the status of an application to a job of the calling hotel and tells the member in a message row. */
 	static JSONObject decide(Call c, int status, String text) throws Exception {
 		JSONObject hotel = hotel(c);
@@ -286,10 +266,7 @@ final class HotelPaths {
 		for (JSONObject apply : applications(hotel))
 			if (apply.optString("id").equals(c.get("job_application_id"))) {
 				apply.put("status", status);
-				table("message").add(new JSONObject().put("id", nextId("message")).put("send_user_id", 0).put("send_hotel_seller_id", hotel.getInt("id"))
-						.put("send_apartment_seller_id", 0).put("receive_user_id", apply.optInt("application_user_id")).put("receive_hotel_seller_id", 0)
-						.put("receive_apartment_seller_id", 0).put("send_content", text).put("send_time", now()).put("read_state", 0)
-						.put("mark", apply.optString("id")));
+				message(hotel.getInt("id"), 0, apply.optInt("application_user_id"), text, apply.optString("id"));
 				return ok(status == 2 ? "通过成功" : "操作成功");
 			}
 		return fail("申请不存在");
@@ -314,22 +291,6 @@ final class HotelPaths {
 		return found;
 	}
 
-	static int passed(JSONObject job) {
-		int n = 0;
-		for (JSONObject apply : rows("job_apply", "job_part_id", job.optString("id"))) if (apply.optInt("status") == 2) n++;
-		return n;
-	}
-
-	static String typeName(JSONObject job) {
-		List<JSONObject> type = rows("job_type", "id", job.optString("job_type_id"));
-		return type.isEmpty() ? "" : type.get(0).optString("name");
-	}
-
-	static JSONObject user(String id) {
-		List<JSONObject> found = rows("user", "id", id);
-		return found.isEmpty() ? new JSONObject() : found.get(0);
-	}
-
 	/** The member's age in years from birth_date ("yyyy/M/d" or "yyyy-MM-dd"), else the stored age. */
 	static int age(JSONObject user) {
 		String[] ymd = user.optString("birth_date").split("[/-]");
@@ -343,35 +304,5 @@ final class HotelPaths {
 		info.remove("password");
 		info.remove("hotel_user_name");
 		return info;
-	}
-
-	static List<JSONObject> newest(List<JSONObject> found) {
-		found.sort((a, b) -> b.optInt("id") - a.optInt("id"));
-		return found;
-	}
-
-	/** One page (pageIndex from 1, pageSize rows; 0 or none: all) with row_number, and total = all rows. */
-	static JSONObject page(List<JSONObject> found, Call c) throws Exception {
-		int size = c.get("pageSize").isEmpty() ? 0 : Integer.parseInt(c.get("pageSize"));
-		int index = c.get("pageIndex").isEmpty() ? 1 : Math.max(1, Integer.parseInt(c.get("pageIndex")));
-		JSONArray info = new JSONArray();
-		for (int i = size == 0 ? 0 : (index - 1) * size; i < found.size() && (size == 0 || i < index * size); i++)
-			info.put(found.get(i).put("row_number", i + 1));
-		return ok(info).put("total", found.size());
-	}
-
-	/** An unread count the way the message tab reads it: [{"Column1": n}]. */
-	static JSONObject count(int n) throws Exception {
-		return ok(new JSONArray().put(new JSONObject().put("Column1", n)));
-	}
-
-	static List<JSONObject> table(String name) {
-		return DB.computeIfAbsent(name, k -> new ArrayList<>());
-	}
-
-	static int nextId(String name) {
-		int max = 0;
-		for (JSONObject row : table(name)) max = Math.max(max, row.optInt("id"));
-		return max + 1;
 	}
 }

@@ -6,12 +6,8 @@ import static server.AppServer.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -77,21 +73,21 @@ final class JobPaths {
 		PATHS.put("/User/isApplyJob", c -> {
 			JSONObject user = member(c);
 			if (user == null) return fail("用户未登录");
-			return applied(user, c.get("job_part_id")) == null ? ok("未申请") : fail("已申请");
+			return mine(user, "job_apply", "job_part_id", c.get("job_part_id")) == null ? ok("未申请") : fail("已申请");
 		});
 		PATHS.put("/User/applyJob", c -> {
 			JSONObject user = member(c), job = job(c.get("job_part_id"));
 			if (user == null) return fail("用户未登录");
 			if (job == null) return fail("该职位不存在");
-			if (applied(user, c.get("job_part_id")) != null) return fail("请勿重复提交");
+			if (mine(user, "job_apply", "job_part_id", c.get("job_part_id")) != null) return fail("请勿重复提交");
 			if (!"认证已通过".equals(user.optString("is_authentication"))) return fail("您还不是认证用户");
 			if (yetCount(job) >= job.optInt("recruitment_number")) return fail("申请人数已满");
 			table("job_apply").add(new JSONObject().put("id", nextId("job_apply")).put("job_part_id", job.getInt("id"))
 					.put("application_user_id", user.getInt("id")).put("application_time", now()).put("status", 1));
 			return ok("申请成功");
 		});
-		collect("Job", "collect_job", "job_id", "job_part_info");
-		collect("Hotel", "collect_hotel", "hotel_id", "hotel_seller");
+		collection("Job", "collect_job", "job_id", "job_id", "job_part_info", "用户未登录");
+		collection("Hotel", "collect_hotel", "hotel_id", "hotel_id", "hotel_seller", "用户未登录");
 		PATHS.put("/User/getHotelInfo", c -> {
 			JSONObject hotel = find("hotel_seller", c.get("hotel_seller_id"));
 			if (hotel == null) return fail("酒店不存在");
@@ -100,11 +96,7 @@ final class JobPaths {
 				info1.put(f, hotel.optString(f));
 			JSONArray info2 = new JSONArray();
 			for (JSONObject job : jobs("", "0", ""))
-				if (job.optInt("hotel_seller_id") == hotel.optInt("id")) {
-					JSONObject type = find("job_type", job.optString("job_type_id"));
-					info2.put(new JSONObject().put("A_recruitment_number", job.optInt("recruitment_number")).put("YetCount", yetCount(job))
-							.put("B_name", typeName(job)).put("B_pic", type == null ? "" : type.optString("pic")).put("A_salary", job.optString("salary")));
-				}
+				if (job.optInt("hotel_seller_id") == hotel.optInt("id")) info2.put(hotelJob(job));
 			return ok("").put("info1", info1.toString()).put("info2", info2.toString());
 		});
 		// Sign-in is at the hotel of the member's latest approved application.
@@ -162,50 +154,8 @@ final class JobPaths {
 						.put("C_address", hotel(job).optString("address"));
 				rows.add(0, row);
 			}
-			return ok(new JSONArray(page(rows, c))).put("total", rows.size());
+			return paged(rows, c);
 		});
-	}
-
-	/** is/collect/del paths of one kind: rows of table keyed by user_id and the id param (a row of target). */
-	static void collect(String kind, String table, String param, String target) {
-		PATHS.put("/User/iscollect" + kind, c -> {
-			JSONObject user = member(c);
-			return user != null && collected(table, user, param, c.get(param)) != null ? ok("已收藏") : fail("未收藏");
-		});
-		PATHS.put("/User/collect" + kind, c -> {
-			JSONObject user = member(c);
-			if (user == null) return fail("用户未登录");
-			if (find(target, c.get(param)) == null) return fail("收藏的内容不存在");
-			if (collected(table, user, param, c.get(param)) != null) return fail("已收藏");
-			table(table).add(new JSONObject().put("id", nextId(table)).put("user_id", user.getInt("id"))
-					.put(param, Integer.parseInt(c.get(param))).put("collect_time", now()));
-			return ok("收藏成功");
-		});
-		PATHS.put("/User/delcollect" + kind, c -> {
-			JSONObject user = member(c), row = user == null ? null : collected(table, user, param, c.get(param));
-			if (row == null) return fail("未收藏");
-			table(table).remove(row);
-			return ok("取消收藏成功");
-		});
-	}
-
-	static JSONObject collected(String table, JSONObject user, String param, String id) {
-		for (JSONObject row : rows(table, "user_id", user.optString("id")))
-			if (row.optString(param).equals(id)) return row;
-		return null;
-	}
-
-	/** The member whose user_name and password the call carries, or null. */
-	static JSONObject member(Call c) {
-		for (JSONObject u : rows("user", "user_name", c.get("user_name")))
-			if (!c.get("user_name").isEmpty() && u.optString("password").equals(c.get("password"))) return u;
-		return null;
-	}
-
-	static JSONObject applied(JSONObject user, String jobId) {
-		for (JSONObject a : rows("job_apply", "application_user_id", user.optString("id")))
-			if (a.optString("job_part_id").equals(jobId)) return a;
-		return null;
 	}
 
 	static JSONObject today(JSONObject user) {
@@ -215,9 +165,9 @@ final class JobPaths {
 	}
 
 	/** Recruiting jobs of the city (code, "" for all) and type ("0" for all) whose hotel, type or address has the word. */
-	static List<JSONObject> jobs(String citycode, String jobType, String search) {
+	static List<JSONObject> jobs(String citycode, String jobType, String search) throws Exception {
 		List<JSONObject> found = new ArrayList<>();
-		String city = cityName(citycode), word = search.trim();
+		String city = placeName("City", citycode), word = search.trim();
 		for (JSONObject job : table("job_part_info")) {
 			JSONObject hotel = hotel(job);
 			if (job.optInt("status", 1) != 1 || hotel == null) continue;
@@ -230,7 +180,7 @@ final class JobPaths {
 		return found;
 	}
 
-	static List<JSONObject> top(String citycode, String number) {
+	static List<JSONObject> top(String citycode, String number) throws Exception {
 		List<JSONObject> jobs = jobs(citycode, "0", "");
 		jobs.sort(Comparator.comparingDouble((JSONObject j) -> -j.optDouble("salary", 0)).thenComparingInt(j -> j.optInt("id")));
 		return jobs.subList(0, Math.min(jobs.size(), number.isEmpty() ? 5 : Integer.parseInt(number)));
@@ -258,17 +208,6 @@ final class JobPaths {
 		return out;
 	}
 
-	static int yetCount(JSONObject job) {
-		int n = 0;
-		for (JSONObject a : rows("job_apply", "job_part_id", job.optString("id"))) if (a.optInt("status") == 2) n++;
-		return n;
-	}
-
-	static String typeName(JSONObject job) {
-		JSONObject type = find("job_type", job.optString("job_type_id"));
-		return type == null ? "" : type.optString("name");
-	}
-
 	static JSONObject job(String id) {
 		return find("job_part_info", id);
 	}
@@ -285,40 +224,5 @@ final class JobPaths {
 	static double distance(JSONObject hotel, String lat, String log) {
 		double dy = hotel.optDouble("latitude", 0) - Double.parseDouble(lat), dx = hotel.optDouble("longitude", 0) - Double.parseDouble(log);
 		return dx * dx + dy * dy;
-	}
-
-	static List<JSONObject> page(List<JSONObject> rows, Call c) {
-		int size = c.get("pageSize").isEmpty() ? 10 : Integer.parseInt(c.get("pageSize"));
-		int from = Math.max(0, (c.get("pageIndex").isEmpty() ? 0 : Integer.parseInt(c.get("pageIndex")) - 1) * size);
-		return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-	}
-
-	static final Map<String, String> CITIES = new HashMap<>();
-
-	/** The name of the city with this code in the app's address list (the codes the app sends), or null for "". */
-	static synchronized String cityName(String code) {
-		if (code.isEmpty()) return null;
-		if (CITIES.isEmpty())
-			try (InputStream in = JobPaths.class.getResourceAsStream("/Fast/Helper/Address_CityJson.txt")) {
-				JSONArray cities = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("info");
-				for (int i = 0; i < cities.length(); i++) CITIES.put(cities.getJSONObject(i).getString("code"), cities.getJSONObject(i).getString("name"));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		return CITIES.getOrDefault(code, "");
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static List<JSONObject> table(String name) {
-		return DB.computeIfAbsent(name, k -> new ArrayList<>());
-	}
-
-	static int nextId(String name) {
-		int max = 0;
-		for (JSONObject row : table(name)) max = Math.max(max, row.optInt("id"));
-		return max + 1;
 	}
 }

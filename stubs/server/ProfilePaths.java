@@ -6,9 +6,7 @@ import static server.AppServer.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
 
@@ -33,7 +31,7 @@ final class ProfilePaths {
 		PATHS.put("/User/getJobExperience", c -> {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
-			return page(c, rows("job_experience", "user_id", u.optString("id")), e -> new JSONObject().put("id", e.optString("id"))
+			return joined(c, rows("job_experience", "user_id", u.optString("id")), e -> new JSONObject().put("id", e.optString("id"))
 					.put("job_type", e.optString("job_type")).put("user_id", e.optString("user_id")).put("work_unit", e.optString("work_unit"))
 					.put("name", one("job_type", "id", e.optString("job_type")).optString("name")).put("starttime", e.optString("start_time"))
 					.put("endtime", e.optString("end_time")));
@@ -44,18 +42,18 @@ final class ProfilePaths {
 			JSONObject u = member(c), e = one("job_experience", "id", c.get("jobExperienceId"));
 			if (u == null) return fail("账号或密码错误");
 			if (!e.optString("user_id").equals(u.optString("id"))) return fail("没有这条工作经历");
-			DB.get("job_experience").remove(e);
+			table("job_experience").remove(e);
 			return ok("");
 		});
 		// Application history: the member's job_apply rows with the job's hotel, type and dates.
 		PATHS.put("/User/getApplyForJobList", c -> {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
-			return page(c, newest(rows("job_apply", "application_user_id", u.optString("id")), "application_time"), a -> {
+			return joined(c, newest(rows("job_apply", "application_user_id", u.optString("id")), "application_time"), a -> {
 				JSONObject job = one("job_part_info", "id", a.optString("job_part_id"));
 				return new JSONObject().put("id", a.optString("id")).put("status", a.optString("status"))
 						.put("hotelname", one("hotel_seller", "id", job.optString("hotel_seller_id")).optString("name"))
-						.put("jobtypename", one("job_type", "id", job.optString("job_type_id")).optString("name"))
+						.put("jobtypename", typeName(job))
 						.put("workstart", job.optString("work_time_start")).put("workend", job.optString("work_time_end"));
 			});
 		});
@@ -76,16 +74,12 @@ final class ProfilePaths {
 			JSONObject j = one("job_part_info", "id", k.optString("job_id"));
 			if (j.length() == 0) return null;
 			JSONObject h = one("hotel_seller", "id", j.optString("hotel_seller_id"));
-			int yet = 0;
-			for (JSONObject a : rows("job_apply", "job_part_id", j.optString("id")))
-				if (a.optInt("status") == 2) yet++;
 			return new JSONObject().put("A_id", k.optString("id")).put("B_id", j.getInt("id"))
 					.put("B_work_time_start", j.optString("work_time_start")).put("B_work_time_end", j.optString("work_time_end"))
 					.put("B_work_long_start", j.optString("work_long_start")).put("B_work_long_end", j.optString("work_long_end"))
 					.put("B_recruitment_number", j.optString("recruitment_number")).put("B_salary", j.optString("salary"))
 					.put("C_cover_pics", h.optString("cover_pics")).put("C_name", h.optString("name")).put("C_area", h.optString("area"))
-					.put("C_city", h.optString("city")).put("D_name", one("job_type", "id", j.optString("job_type_id")).optString("name"))
-					.put("yetCount", yet + "");
+					.put("C_city", h.optString("city")).put("D_name", typeName(j)).put("yetCount", yetCount(j) + "");
 		};
 		Row hotel = k -> {
 			JSONObject h = one("hotel_seller", "id", k.optString("hotel_id"));
@@ -106,9 +100,7 @@ final class ProfilePaths {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
 			if (c.get("feedback_content").trim().isEmpty()) return fail("您还没有输入反馈内容");
-			table("feedback").add(new JSONObject().put("id", nextId("feedback")).put("user_id", u.getInt("id")).put("hotel_seller_id", 0)
-					.put("apartment_seller_id", 0).put("name", c.get("name")).put("phone", c.get("phone"))
-					.put("feedback_content", c.get("feedback_content")).put("feedback_time", now()));
+			feedback(c, u.getInt("id"), 0, 0);
 			return ok("");
 		});
 
@@ -118,60 +110,18 @@ final class ProfilePaths {
 		messages("Sys", null, null);
 	}
 
-	/** The user row whose user_name and password the call sends, or null. */
-	static JSONObject member(Call c) {
-		for (JSONObject u : rows("user", "user_name", c.get("user_name")))
-			if (u.optString("password").equals(c.get("password")) && !c.get("user_name").isEmpty()) return u;
-		return null;
-	}
-
-	/** The first row whose field has the value, or an empty object. */
-	static JSONObject one(String table, String field, String value) {
-		List<JSONObject> found = rows(table, field, value);
-		return found.isEmpty() ? new JSONObject() : found.get(0);
-	}
-
-	static List<JSONObject> table(String name) {
-		return DB.computeIfAbsent(name, k -> new ArrayList<>());
-	}
-
-	static int nextId(String name) {
-		int max = 0;
-		for (JSONObject r : table(name))
-			max = Math.max(max, r.optInt("id"));
-		return max + 1;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** Newest first by the time field, then by id. */
-	static List<JSONObject> newest(List<JSONObject> list, String time) {
-		list.sort((a, b) -> {
-			int order = b.optString(time).compareTo(a.optString(time));
-			return order != 0 ? order : b.optInt("id") - a.optInt("id");
-		});
-		return list;
-	}
-
 	interface Row {
 		JSONObject of(JSONObject row) throws Exception;
 	}
 
-	/** One page (pageIndex from 1) of the rows, each made by row (null drops it), with total = all rows kept. */
-	static JSONObject page(Call c, List<JSONObject> list, Row row) throws Exception {
+	/** One page (see AppServer.paged) of the rows, each made by row (null drops it), with total = all rows kept. */
+	static JSONObject joined(Call c, List<JSONObject> list, Row row) throws Exception {
 		List<JSONObject> kept = new ArrayList<>();
 		for (JSONObject r : list) {
 			JSONObject made = row.of(r);
 			if (made != null) kept.add(made);
 		}
-		int size = c.get("pageSize").isEmpty() ? kept.size() : Integer.parseInt(c.get("pageSize"));
-		int index = c.get("pageIndex").isEmpty() ? 1 : Integer.parseInt(c.get("pageIndex"));
-		JSONArray info = new JSONArray();
-		for (int i = (index - 1) * size; i >= 0 && i < kept.size() && i < index * size; i++)
-			info.put(kept.get(i));
-		return ok(info).put("total", kept.size());
+		return paged(kept, c);
 	}
 
 	static Object saveExperience(Call c, String id) throws Exception {
@@ -211,7 +161,7 @@ final class ProfilePaths {
 		Path list = c -> {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
-			return page(c, newest(rows(table, "user_id", u.optString("id")), "collect_time"), join.of(c));
+			return joined(c, newest(rows(table, "user_id", u.optString("id")), "collect_time"), join.of(c));
 		};
 		PATHS.put("/User/get" + name + "Collect", list);
 		PATHS.put("/User/get" + name + "CollectCount", c -> {
@@ -257,7 +207,7 @@ final class ProfilePaths {
 		PATHS.put("/User/get" + name + "Msg", c -> {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
-			return page(c, newest(mine.apply(u), "send_time"), m -> {
+			return joined(c, newest(mine.apply(u), "send_time"), m -> {
 				JSONObject row = new JSONObject(m.toString()).put("sendtime", m.optString("send_time"));
 				if (sender != null) {
 					JSONObject seller = one(sellers, "id", m.optString(sender));
@@ -269,10 +219,7 @@ final class ProfilePaths {
 		PATHS.put("/User/get" + name + "R", c -> {
 			JSONObject u = member(c);
 			if (u == null) return fail("账号或密码错误");
-			int unread = 0;
-			for (JSONObject m : mine.apply(u))
-				if (m.optInt("read_state") == 0) unread++;
-			return ok(new JSONArray().put(new JSONObject().put("Column1", unread)));
+			return count(unread(mine.apply(u)));
 		});
 		PATHS.put("/User/read" + name + "R", c -> {
 			JSONObject u = member(c);

@@ -6,20 +6,16 @@ import static server.AppServer.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 final class RentalPaths {
 	static void add() {
 		// All listings for the member's filters (see Activity_All_DuanZu): one page, as [{"Table":[rows]}].
 		PATHS.put("/User/getAllShortRentInfoList", c -> {
-			String area = areaName(c.get("C_area")), search = c.get("search");
+			String area = placeName("Area", c.get("C_area")), search = c.get("search");
 			double min = number(c.get("minMoney")), max = number(c.get("maxMoney")), within = number(c.get("orderDis"));
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject r : table("short_rent_info")) {
@@ -65,8 +61,8 @@ final class RentalPaths {
 					.put("application_user_id", me.optInt("id")).put("application_time", now()).put("status", 1));
 			return ok("申请成功");
 		});
-		collection("ShortRent", "collect_short_rent", "short_rent_info_id", "shortRent_id");
-		collection("Apartment", "collect_apartment", "apartment_seller_id", "apartment_id");
+		collection("ShortRent", "collect_short_rent", "short_rent_info_id", "shortRent_id", "short_rent_info", "账号或密码错误");
+		collection("Apartment", "collect_apartment", "apartment_seller_id", "apartment_id", "apartment_seller", "账号或密码错误");
 		// A village's page: its fields (no account data), whether the member collected it, and its listings.
 		PATHS.put("/User/getApartmentInfo", c -> {
 			JSONObject v = one("apartment_seller", "id", c.get("apartment_seller_id"));
@@ -91,7 +87,7 @@ final class RentalPaths {
 						.put("A_status", a.optInt("status")).put("application_time", a.optString("application_time")).put("A_id", a.optInt("id")));
 			}
 			found.sort(Comparator.comparing((JSONObject a) -> a.optString("application_time")).thenComparingInt(a -> a.optInt("A_id")).reversed());
-			return ok(new JSONArray(page(found, c))).put("total", found.size());
+			return paged(found, c);
 		});
 
 		// Circles: the plates of one kind, each with its number of topics as no_read_cnt.
@@ -111,8 +107,7 @@ final class RentalPaths {
 						.put("zan_cnt", rows("topic_zan", "topic_id", t.optString("id")).size()).put("comment_cnt", rows("topic_comment", "topic_id", t.optString("id")).size()));
 			}
 			found.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("is_top")).thenComparing(t -> t.optString("releasetime")).thenComparingInt(t -> t.optInt("id")).reversed());
-			for (int i = 0; i < found.size(); i++) found.get(i).put("row_number", i + 1);
-			return ok(new JSONArray(page(found, c))).put("total", found.size());
+			return paged(numbered(found), c);
 		});
 		// One topic for the member: info1 the topic with counts and is_my_zan, info2 the nicknames of those who liked it.
 		PATHS.put("/User/getTopicInfo", c -> {
@@ -186,25 +181,6 @@ final class RentalPaths {
 		});
 	}
 
-	/** /User/iscollectX (state 0: collected), /User/collectX and /User/delcollectX over one collection table. */
-	static void collection(String name, String table, String field, String param) {
-		PATHS.put("/User/iscollect" + name, c -> mine(member(c), table, field, c.get(param)) == null ? fail("未收藏") : ok("已收藏"));
-		PATHS.put("/User/collect" + name, c -> {
-			JSONObject me = member(c);
-			if (me == null) return fail("账号或密码错误");
-			if (one(name.equals("ShortRent") ? "short_rent_info" : "apartment_seller", "id", c.get(param)).length() == 0) return fail("收藏的内容不存在");
-			if (mine(me, table, field, c.get(param)) != null) return fail("已收藏");
-			insert(table, new JSONObject().put("user_id", me.optInt("id")).put(field, Integer.parseInt(c.get(param))).put("collect_time", now()));
-			return ok("收藏成功");
-		});
-		PATHS.put("/User/delcollect" + name, c -> {
-			JSONObject row = mine(member(c), table, field, c.get(param));
-			if (row == null) return fail("未收藏");
-			table(table).remove(row);
-			return ok("取消收藏成功");
-		});
-	}
-
 	/** A listing as the lists read it: B_ its fields, C_ its village's, distance in km from the member ("" when unknown). */
 	static JSONObject listing(JSONObject r, JSONObject village, double km) throws Exception {
 		JSONObject row = new JSONObject();
@@ -222,17 +198,6 @@ final class RentalPaths {
 		return 6371 * 2 * Math.asin(Math.sqrt(h));
 	}
 
-	/** The district name of an area code of the app's address list (Fast/Helper/Address_AreaJson.txt); null for none. */
-	static String areaName(String code) throws Exception {
-		if (code.isEmpty()) return null;
-		try (InputStream in = RentalPaths.class.getClassLoader().getResourceAsStream("Fast/Helper/Address_AreaJson.txt")) {
-			JSONArray areas = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("info");
-			for (int i = 0; i < areas.length(); i++)
-				if (code.equals(areas.getJSONObject(i).optString("code"))) return areas.getJSONObject(i).optString("name");
-		}
-		return "";
-	}
-
 	static double number(String text) {
 		try {
 			return Double.parseDouble(text);
@@ -241,53 +206,13 @@ final class RentalPaths {
 		}
 	}
 
-	/** The member whose user_name and password the call carries, or null. */
-	static JSONObject member(Call c) {
-		for (JSONObject u : rows("user", "user_name", c.get("user_name")))
-			if (!c.get("user_name").isEmpty() && u.optString("password").equals(c.get("password"))) return u;
-		return null;
-	}
-
-	/** The member's row of a table whose field has the value, or null. */
-	static JSONObject mine(JSONObject me, String table, String field, String value) {
-		if (me == null) return null;
-		for (JSONObject row : rows(table, field, value))
-			if (row.optInt("user_id", row.optInt("application_user_id")) == me.optInt("id")) return row;
-		return null;
-	}
-
 	static boolean applied(JSONObject me, String listing) {
-		if (me == null) return false;
-		for (JSONObject a : rows("short_rent_apply", "short_rent_info_id", listing))
-			if (a.optInt("application_user_id") == me.optInt("id")) return true;
-		return false;
-	}
-
-	static JSONObject one(String table, String field, String value) {
-		List<JSONObject> found = rows(table, field, value);
-		return found.isEmpty() ? new JSONObject() : found.get(0);
-	}
-
-	static List<JSONObject> table(String name) {
-		return DB.computeIfAbsent(name, k -> new ArrayList<>());
+		return mine(me, "short_rent_apply", "short_rent_info_id", listing) != null;
 	}
 
 	/** Stores the row under the next id of its table. */
 	static synchronized JSONObject insert(String name, JSONObject row) throws Exception {
-		int max = 0;
-		for (JSONObject r : table(name)) max = Math.max(max, r.optInt("id"));
-		table(name).add(row.put("id", max + 1));
+		table(name).add(row.put("id", nextId(name)));
 		return row;
-	}
-
-	/** The page pageIndex (from 1) of pageSize rows. */
-	static List<JSONObject> page(List<JSONObject> rows, Call c) {
-		int size = (int) number(c.get("pageSize")), index = (int) number(c.get("pageIndex"));
-		if (size <= 0 || index <= 0) return rows;
-		return rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -38,16 +38,18 @@ public class StartApp {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		// lets the screen lay out and its requests and pictures arrive (5 s of the app's clock)
+		// lets the screen lay out and its requests and pictures arrive (5 s of the app's clock), drawing
+		// a frame each step as a device would (lists start loading when a frame ends their animation)
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			screen.draw(new Canvas(bitmap));
 			Thread.sleep(100);
 		}
-		View screen = activity.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collect(screen, texts);
 		System.out.println("Started " + launcher.getName() + "; the screen shows:" + texts);
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -33,6 +33,14 @@ public class SlidingFragmentActivity extends FragmentActivity {
         parent.addView(mSlidingMenu);
     }
 
+    /** Also finds the menu's views, which reach the window only after onStart adds the menu's fragments. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        T view = super.findViewById(id);
+        return view != null || mSlidingMenu == null ? view : (T) mSlidingMenu.findViewById(id);
+    }
+
     public SlidingMenu getSlidingMenu() {
         return mSlidingMenu;
     }

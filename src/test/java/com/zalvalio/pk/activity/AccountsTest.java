@@ -1,5 +1,6 @@
 package com.zalvalio.pk.activity;
 
+import static com.zalvalio.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,18 +17,14 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zalvalio.Screens;
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.activity.Activity_hotal;
 import com.zalvalio.activity.Activity_user;
 import com.zalvalio.activity.Activity_village;
 import com.zalvalio.application.MyApplication;
-import com.zalvalio.utils.GY_VER;
-import com.zalvalio.utils.Hotel_VER;
 import com.zalvalio.utils.ShareperferencesUtils;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_Model;
-import com.zalvalio.utils.User_VER;
 import com.zalvalio.view.TableIndicator;
 import com.zalvalio.wjl.activity.Activity_setting;
 
@@ -54,21 +51,17 @@ public class AccountsTest {
 
 	@Test
 	public void registerWithTheCodeTheGatewayReceivedThenLogIn() throws Exception {
-		Activity_Login login = Screens.open(Activity_Login.class, null);
+		Activity_Login login = open(Activity_Login.class, null);
 		login.findViewById(R.id.lin_right).performClick();
 		ShadowActivity.IntentForResult toRegist = shadowOf(login).getNextStartedActivityForResult();
-		Activity_Regist regist = Screens.open(Activity_Regist.class, toRegist.intent);
-		type(regist, "手机号", "13810000001");
-		Screens.tag(regist, "获取验证码").performClick();
-		type(regist, "验证码", code("13810000001"));
-		type(regist, "密码", "abc123");
-		type(regist, "确认密码", "abc123");
-		Screens.tag(regist, "注册").performClick();
-		Screens.until(regist::isFinishing);
-		assertEquals("注册成功", Screens.toast());
+		Activity_Regist regist = open(Activity_Regist.class, toRegist.intent);
+		withCode(regist, "13810000001", "abc123");
+		tag(regist, "注册").performClick();
+		until(regist::isFinishing);
+		assertEquals("注册成功", toast());
 		assertEquals(1, shadowOf(regist).getResultCode());
 		shadowOf(login).receiveResult(toRegist.intent, 1, shadowOf(regist).getResultIntent());
-		Screens.until(login::isFinishing);
+		until(login::isFinishing);
 		assertEquals(2, shadowOf(login).getResultCode());
 		User_Model.Verify member = User_Common.getVerify(app);
 		assertEquals("13810000001", member.username);
@@ -78,85 +71,71 @@ public class AccountsTest {
 
 	@Test
 	public void wrongPasswordAndEmptyPhoneAreRefused() throws Exception {
-		member("13810000002", "abc123");
-		Activity_Login login = Screens.open(Activity_Login.class, null);
+		member("13810000002", "");
+		Activity_Login login = open(Activity_Login.class, null);
 		type(login, "手机号", "13810000002");
 		type(login, "密码", "wrong1");
-		Screens.tag(login, "登录").performClick();
-		Screens.until(() -> "账号或密码错误".equals(Screens.toast()));
+		tag(login, "登录").performClick();
+		until(() -> "账号或密码错误".equals(toast()));
 		type(login, "手机号", "");
-		type(login, "密码", "abc123");
-		Screens.tag(login, "登录").performClick();
-		assertEquals("请输入手机号", Screens.toast());
+		type(login, "密码", "123456");
+		tag(login, "登录").performClick();
+		assertEquals("请输入手机号", toast());
 		assertFalse(login.isFinishing());
 		assertNull(User_Common.getVerify(app).username);
 	}
 
 	@Test
 	public void hotelAndVillageLogInToTheirHomes() throws Exception {
-		Activity_Login login = Screens.open(Activity_Login.class, null);
-		Screens.tag(login, "酒店").performClick();
-		assertEquals(View.GONE, login.findViewById(R.id.lin_right).getVisibility());
-		type(login, "手机号", "13900000001");
-		type(login, "密码", "123456");
-		Screens.tag(login, "登录").performClick();
-		Screens.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(Activity_hotal.class.getName(), Screens.started(login).getComponent().getClassName());
+		Activity_Login hotel = logInAs("酒店", "13900000001");
+		assertEquals(View.GONE, hotel.findViewById(R.id.lin_right).getVisibility());
+		assertEquals(Activity_hotal.class.getName(), started(hotel).getComponent().getClassName());
 		assertEquals(1, User_Common.getHotelVerify(app).user_id);
 		assertEquals("13900000001", User_Common.getHotelVerify(app).username);
 
-		Activity_Login village = Screens.open(Activity_Login.class, null);
-		Screens.tag(village, "小区").performClick();
-		type(village, "手机号", "13900000011");
-		type(village, "密码", "123456");
-		Screens.tag(village, "登录").performClick();
-		Screens.until(() -> shadowOf(village).peekNextStartedActivity() != null);
-		assertEquals(Activity_village.class.getName(), Screens.started(village).getComponent().getClassName());
+		Activity_Login village = logInAs("小区", "13900000011");
+		assertEquals(Activity_village.class.getName(), started(village).getComponent().getClassName());
 		assertEquals(1, User_Common.getGYVerify(app).user_id);
 		assertNull(User_Common.getHotelVerify(app).username);
 	}
 
 	@Test
 	public void findPasswordResetsIt() throws Exception {
-		member("13810000003", "abc123");
-		Activity_FindPassWord find = Screens.open(Activity_FindPassWord.class, null);
-		type(find, "手机号", "13810000003");
-		Screens.tag(find, "获取验证码").performClick();
-		type(find, "验证码", code("13810000003"));
-		type(find, "密码", "new456");
-		type(find, "确认密码", "new456");
-		Screens.tag(find, "提交").performClick();
-		Screens.until(find::isFinishing);
-		assertEquals("密码已重置", Screens.toast());
+		member("13810000003", "");
+		Activity_FindPassWord find = open(Activity_FindPassWord.class, null);
+		withCode(find, "13810000003", "new456");
+		tag(find, "提交").performClick();
+		until(find::isFinishing);
+		assertEquals("密码已重置", toast());
 		assertEquals("new456", AppServer.rows("user", "user_name", "13810000003").get(0).getString("password"));
 	}
 
 	@Test
 	public void changePassword() throws Exception {
-		logIn("13810000004", "abc123");
-		Activity_Update_Password change = Screens.open(Activity_Update_Password.class, null);
-		type(change, "原密码", "abc123");
+		login(member("13810000004", ""));
+		Activity_Update_Password change = open(Activity_Update_Password.class, null);
+		type(change, "原密码", "123456");
 		type(change, "新密码", "new789");
 		type(change, "确认密码", "new789");
-		Screens.tag(change, "修改").performClick();
-		Screens.until(change::isFinishing);
+		tag(change, "修改").performClick();
+		until(change::isFinishing);
 		assertEquals("new789", AppServer.rows("user", "user_name", "13810000004").get(0).getString("password"));
 		assertEquals("new789", User_Common.getVerify(app).password);
 	}
 
 	@Test
 	public void settingsClearTheCacheAndSwitchPush() throws Exception {
-		Activity_setting setting = Screens.open(Activity_setting.class, new Intent(app, Activity_setting.class).putExtra("isHotel", true));
+		Activity_setting setting = open(Activity_setting.class, new Intent(app, Activity_setting.class).putExtra("isHotel", true));
 		assertEquals(View.GONE, setting.findViewById(R.id.ll_change_password).getVisibility());
 		File cached = new File(MyApplication.getInstance().getCurrImageDir(), "cached.png");
 		assertTrue(cached.createNewFile());
-		Screens.tag(setting, "清除缓存").performClick();
+		tag(setting, "清除缓存").performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("确定清除缓存信息吗？", ((TextView) dialog.findViewById(R.id.Tv)).getText().toString());
 		dialog.findViewById(R.id.queding).performClick();
 		assertFalse(cached.exists());
-		assertEquals("缓存已清空", Screens.toast());
-		CheckBox push = Screens.tag(setting, "check");
+		assertEquals("缓存已清空", toast());
+		CheckBox push = tag(setting, "check");
 		assertTrue(push.isChecked());
 		push.performClick();
 		assertTrue(JPushInterface.isPushStopped(app));
@@ -167,67 +146,58 @@ public class AccountsTest {
 
 	@Test
 	public void logoutFromEachRoleReturnsToLogin1() throws Exception {
-		logIn("13810000005", "abc123");
-		logout(Screens.open(Activity_user.class, null), 4);
-		User_Model.HotelVerify hotel = new User_Model.HotelVerify();
-		hotel.user_id = 1;
-		hotel.username = "13900000001";
-		hotel.star_number = "4";
-		new Hotel_VER(app).save(hotel);
-		logout(Screens.open(Activity_hotal.class, null), 2);
-		User_Model.GYVerify village = new User_Model.GYVerify();
-		village.user_id = 1;
-		village.username = "13900000011";
-		new GY_VER(app).save(village);
-		logout(Screens.open(Activity_village.class, null), 2);
+		login(member("13810000005", ""));
+		logout(open(Activity_user.class, null), 4);
+		login(AppServer.rows("hotel_seller", "id", "1").get(0));
+		logout(open(Activity_hotal.class, null), 2);
+		login(AppServer.rows("apartment_seller", "id", "1").get(0));
+		logout(open(Activity_village.class, null), 2);
 
-		Activity_Login1 login = Screens.open(Activity_Login1.class, null);
+		Activity_Login1 login = open(Activity_Login1.class, null);
 		type(login, "手机号", "13810000005");
-		type(login, "密码", "abc123");
-		Screens.tag(login, "登录").performClick();
-		Screens.until(login::isFinishing);
-		assertEquals(Activity_user.class.getName(), Screens.started(login).getComponent().getClassName());
+		type(login, "密码", "123456");
+		tag(login, "登录").performClick();
+		until(login::isFinishing);
+		assertEquals(Activity_user.class.getName(), started(login).getComponent().getClassName());
 		assertEquals("13810000005", User_Common.getVerify(app).username);
 	}
 
 	/** Opens the mine tab, confirms 退出登录: every role's row is gone and Activity_Login1 is started. */
 	private void logout(Activity home, int mineTab) {
 		((TableIndicator) home.findViewById(R.id.table_indicator)).getChildView(mineTab).performClick();
-		Screens.idle();
-		Screens.tag(home, "退出登录").performClick();
+		idle();
+		tag(home, "退出登录").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
-		assertEquals(Activity_Login1.class.getName(), Screens.started(home).getComponent().getClassName());
+		assertEquals(Activity_Login1.class.getName(), started(home).getComponent().getClassName());
 		assertNull(User_Common.getVerify(app).username);
 		assertNull(User_Common.getHotelVerify(app).username);
 		assertNull(User_Common.getGYVerify(app).username);
 	}
 
-	private static void type(Activity screen, String tag, String text) {
-		((TextView) Screens.tag(screen, tag)).setText(text);
+	/** Logs in on Activity_Login in that role (酒店 or 小区) with password 123456, until it starts the role's home. */
+	private static Activity_Login logInAs(String role, String phone) throws Exception {
+		Activity_Login login = open(Activity_Login.class, null);
+		tag(login, role).performClick();
+		type(login, "手机号", phone);
+		type(login, "密码", "123456");
+		tag(login, "登录").performClick();
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return login;
 	}
 
-	/** A member account on the stand-in, made by its own register path. */
-	private static void member(String phone, String password) throws Exception {
-		AppServer.Call call = new AppServer.Call();
-		call.p.put("user_name", phone);
-		call.p.put("password", password);
-		AppServer.PATHS.get("/User/register").answer(call);
-	}
-
-	/** A member on the stand-in, saved as the logged-in one. */
-	private void logIn(String phone, String password) throws Exception {
-		member(phone, password);
-		User_Model.Verify row = new User_Model.Verify();
-		row.user_id = AppServer.rows("user", "user_name", phone).get(0).getInt("id");
-		row.username = phone;
-		row.password = password;
-		new User_VER(app).save(row);
+	/** Types the phone, asks for the SMS code and types the one the gateway got, then the password twice. */
+	private static void withCode(Activity screen, String phone, String password) throws Exception {
+		type(screen, "手机号", phone);
+		tag(screen, "获取验证码").performClick();
+		type(screen, "验证码", code(phone));
+		type(screen, "密码", password);
+		type(screen, "确认密码", password);
 	}
 
 	/** Waits for the SMS that reached the gateway for this number and reads its code. */
 	private static String code(String phone) throws Exception {
 		String[] sms = {""};
-		Screens.until(() -> {
+		until(() -> {
 			try (InputStream in = new URL("http://xtx.telhk.cn:8080/sms.aspx?mobile=" + phone).openStream()) {
 				sms[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			} catch (Exception e) {
