@@ -199,9 +199,14 @@ public class JobsTest {
 
 	@Test
 	public void navigationFromAJobStartsARouteToItsHotel() throws Exception {
+		Job_Fragment.hotel_seller_id = "2"; // as a job of another hotel, opened before, leaves it
 		Activity_Hotel_Info detail = detail(1);
 		View job = fragment(detail, Job_Fragment.class).getView();
 		until(() -> "杭州市西湖区文三路100号".equals(text(job, "address")));
+		tag(detail, "酒店信息").performClick();
+		// the hotel tab is made when shown, so it asks for this job's hotel
+		View hotel = fragment(detail, Hotel_Fragment.class).getView();
+		until(() -> "西湖假日酒店".equals(text(hotel, "name")));
 		job.findViewWithTag("导航").performClick();
 		locate(fragment(detail, Job_Fragment.class));
 		Intent navi = started(detail);
