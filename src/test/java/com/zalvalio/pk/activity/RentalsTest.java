@@ -82,7 +82,8 @@ public class RentalsTest {
 		tag(details, "申请").performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.queding).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != confirm);
+		// the progress dialog comes first, then the one that tells the member
+		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.Tv) != null && ShadowDialog.getLatestDialog() != confirm);
 		assertEquals("您还不是认证用户，请尽快前往就近地点进行认证培训",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Tv)).getText().toString());
 		assertTrue(AppServer.rows("short_rent_apply", "application_user_id", "" + id).isEmpty());
