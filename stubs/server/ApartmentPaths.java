@@ -22,7 +22,7 @@ final class ApartmentPaths {
 			JSONArray info = new JSONArray();
 			for (JSONObject row : page(mine, c))
 				info.put(new JSONObject(row.toString()).put("apartmentname", seller.optString("name"))
-						.put("distance", km(c.get("lat"), c.get("lng"), row.optString("latitude"), row.optString("longitude"))));
+						.put("distance", distanceKm(c.get("lat"), c.get("lng"), row.optString("latitude"), row.optString("longitude"))));
 			return ok(info).put("total", mine.size());
 		});
 		PATHS.put("/Apartment/delShortRentInfo", c -> {
@@ -255,17 +255,5 @@ final class ApartmentPaths {
 
 	static JSONObject user(JSONObject apply) {
 		return one("user", "id", apply.optString("application_user_id"));
-	}
-
-	/** Great-circle distance in km, "0" when either point is unknown (a failed location fix gives 0.0, 0.0). */
-	static String km(String lat1, String lng1, String lat2, String lng2) {
-		try {
-			if (Double.parseDouble(lat1) == 0 && Double.parseDouble(lng1) == 0) return "0";
-			double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
-			double d = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
-			return String.valueOf(6371 * Math.acos(Math.min(1, Math.sin(a) * Math.sin(b) + Math.cos(a) * Math.cos(b) * Math.cos(d))));
-		} catch (NumberFormatException e) {
-			return "0";
-		}
 	}
 }

@@ -200,6 +200,23 @@ public class AppServer {
 		return n;
 	}
 
+	/** Great-circle distance in km between two points given as text; NaN when a coordinate is not a number. */
+	public static double km(String lat1, String lng1, String lat2, String lng2) {
+		try {
+			double a = Double.parseDouble(lat1), b = Double.parseDouble(lng1), c = Double.parseDouble(lat2), d = Double.parseDouble(lng2);
+			double h = Math.pow(Math.sin(Math.toRadians(c - a) / 2), 2) + Math.cos(Math.toRadians(a)) * Math.cos(Math.toRadians(c)) * Math.pow(Math.sin(Math.toRadians(d - b) / 2), 2);
+			return 6371 * 2 * Math.asin(Math.sqrt(h));
+		} catch (NumberFormatException | NullPointerException e) {
+			return Double.NaN;
+		}
+	}
+
+	/** km as text, "0" when a point is unknown or the first is 0.0, 0.0 (what a failed location fix sends). */
+	public static String distanceKm(String lat1, String lng1, String lat2, String lng2) {
+		double km = km(lat1, lng1, lat2, lng2);
+		return Double.isNaN(km) || Double.parseDouble(lat1) == 0 && Double.parseDouble(lng1) == 0 ? "0" : String.valueOf(km);
+	}
+
 	/** The name of a job's job type, "" when none. */
 	public static String typeName(JSONObject job) {
 		return one("job_type", "id", job.optString("job_type_id")).optString("name");

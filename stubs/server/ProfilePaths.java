@@ -175,18 +175,7 @@ final class ProfilePaths {
 		JSONObject s = one("short_rent_info", "id", k.optString("short_rent_info_id"));
 		if (s.length() == 0) return null;
 		JSONObject a = one("apartment_seller", "id", s.optString("apartment_seller_id"));
-		String distance = "0";
-		try {
-			double lat = Double.parseDouble(c.get("latitude")), lng = Double.parseDouble(c.get("longitude"));
-			double lat2 = Double.parseDouble(s.optString("latitude")), lng2 = Double.parseDouble(s.optString("longitude"));
-			if (lat != 0 || lng != 0) {
-				double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
-				double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-				distance = String.valueOf(2 * 6371 * Math.asin(Math.sqrt(h)));
-			}
-		} catch (NumberFormatException e) {
-			// no position: distance stays 0
-		}
+		String distance = distanceKm(c.get("latitude"), c.get("longitude"), s.optString("latitude"), s.optString("longitude"));
 		return new JSONObject().put("B_id", s.optString("id")).put("B_title", s.optString("title")).put("B_house_pics", s.optString("house_pics"))
 				.put("B_rent_money", s.optString("rent_money")).put("B_house_type", s.optInt("house_type"))
 				.put("B_rental_type", s.optInt("rental_type")).put("B_gender_requirement", s.optInt("gender_requirement"))

@@ -191,11 +191,8 @@ final class RentalPaths {
 
 	/** Kilometres from the point (lat, lng) to the listing, or -1 when either is unknown. */
 	static double distance(JSONObject r, String lat, String lng) {
-		double a = number(lat), b = number(lng), c = number(r.optString("latitude")), d = number(r.optString("longitude"));
-		if (Double.isNaN(a + b + c + d)) return -1;
-		double p = Math.toRadians(c - a), q = Math.toRadians(d - b);
-		double h = Math.pow(Math.sin(p / 2), 2) + Math.cos(Math.toRadians(a)) * Math.cos(Math.toRadians(c)) * Math.pow(Math.sin(q / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(h));
+		double km = km(lat, lng, r.optString("latitude"), r.optString("longitude"));
+		return Double.isNaN(km) ? -1 : km;
 	}
 
 	static double number(String text) {

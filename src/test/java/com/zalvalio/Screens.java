@@ -31,12 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import Fast.Adapter.VbaseAdapter;
@@ -239,6 +236,6 @@ public final class Screens {
 	}
 
 	public static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		return AppServer.now().substring(0, 10);
 	}
 }
