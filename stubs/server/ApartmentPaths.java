@@ -128,7 +128,7 @@ final class ApartmentPaths {
 		});
 		PATHS.put("/Apartment/applyOk", c -> decide(c, 2, "您申请的短租房源已通过审核"));
 		PATHS.put("/Apartment/applyNo", c -> decide(c, 3, "您申请的短租房源未通过审核"));
-		// An applicant's profile, for an apartment to which the member has applied.
+		// An applicant's profile, for an apartment to which the member has applied; province is the name of the stored code.
 		PATHS.put("/Apartment/getWorderInfo", c -> {
 			JSONObject seller = seller(c);
 			if (seller == null) return refused();
@@ -136,6 +136,7 @@ final class ApartmentPaths {
 			JSONObject user = rows("user", "id", c.get("user_info_id")).get(0), info = new JSONObject();
 			for (String field : new String[] {"full_name", "height_weight", "gender", "birth_date", "education", "province", "city", "area", "head_portrait"})
 				info.put(field, user.optString(field));
+			info.put("province", placeName("Province", user.optString("province")));
 			return ok(info);
 		});
 		PATHS.put("/Apartment/getWorkExperience", c -> {

@@ -258,7 +258,7 @@ public class AppServer {
 
 	static final Map<String, Map<String, String>> PLACES = new HashMap<>();
 
-	/** The name of the place with this code in the app's list Fast/Helper/Address_{list}Json.txt (City, Area); null for "", "" when unknown. */
+	/** The name of the place with this code in the app's list Fast/Helper/Address_{list}Json.txt (Province, City, Area); null for "", "" when unknown. */
 	public static synchronized String placeName(String list, String code) throws Exception {
 		if (code.isEmpty()) return null;
 		if (!PLACES.containsKey(list))

@@ -125,6 +125,7 @@ final class HotelPaths {
 			if (user.length() == 0) return fail("用户不存在");
 			JSONObject info = new JSONObject(user.toString());
 			info.remove("password");
+			info.put("province", placeName("Province", user.optString("province")));
 			return ok(info);
 		});
 		// The member's own work history (job_experience), with the job type's name.

@@ -63,7 +63,7 @@ public class HomeServerTest {
 	@Test
 	public void memberHome() throws Exception {
 		User_Model.Verify member = new User_Model.Verify();
-		member.id = 1;
+		member.user_id = 1;
 		member.username = "13800000001";
 		new User_VER(context).save(member);
 		String[] shown = open(Activity_user.class);

@@ -76,10 +76,9 @@ public class SwipeAdapter<T> extends VbaseAdapter<T> {
 					headerCnt = v1.getHeaderViewCount() * v1.getNumColumns();
 				}
 				T src = get(position - headerCnt);
-				// Header clicks resolve to null or out-of-range items and are ignored; the
-				// listener still gets the raw position, not the data index.
+				// Header clicks resolve to null or out-of-range items and are ignored.
 				if (mListener != null && src != null) {
-					mListener.Item_Click(new ViewHolder(view), src, position);
+					mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
 				}
 			}
 		
@@ -99,7 +98,7 @@ public class SwipeAdapter<T> extends VbaseAdapter<T> {
 				}
 				T src = get(position - headerCnt);
 				if (mListener != null && src != null) {
-					mListener.Item_Click(new ViewHolder(view), src, position);
+					mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
 				}
 			}
 		});
@@ -271,13 +270,12 @@ public class SwipeAdapter<T> extends VbaseAdapter<T> {
 	}
 
 	/**
-	 * Index-based removal from all three lists; the open-state set is keyed by position, so
+	 * Index-based removal from the data and the open-state set; the set is keyed by position, so
 	 * positions after the removed one keep their old numbers.
 	 */
 	@Override
 	public void remove(int index) {
 		mOpenPositions.remove(index);
-		mSwipeLayouts.remove(index);
 		super.remove(index);
 	}
 	

@@ -110,10 +110,8 @@ public class V1Adapter<T> extends VbaseAdapter<T> {
                 // footers are dropped by the null check. Null items stored in the list are dropped
                 // the same way.
                 T src = get(position - headerCnt);
-                // The listener receives the raw view position, not the data index used for the
-                // lookup.
                 if (mListener != null && src != null)
-                    mListener.Item_Click(new ViewHolder(view), src, position);
+                    mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
             }
         });
         return this;
@@ -154,7 +152,7 @@ public class V1Adapter<T> extends VbaseAdapter<T> {
 
                 T src = get(position - headerCnt);
                 if (mListener != null && src != null)
-                    mListener.Item_Click(new ViewHolder(view), src, position);
+                    mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
             }
 
         });

@@ -97,11 +97,10 @@ public class V2Adapter<T> extends VbaseAdapter<T> {
                     headerCnt = v1.getHeaderViewCount() * v1.getNumColumns();
                 }
 
-                // Out-of-range indices give null, so header and footer clicks are ignored. The
-                // listener still gets the raw position.
+                // Out-of-range indices give null, so header and footer clicks are ignored.
                 T src = get(position - headerCnt);
                 if (mListener != null && src != null)
-                    mListener.Item_Click(new ViewHolder(view), src, position);
+                    mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
             }
         });
         return this;
@@ -140,7 +139,7 @@ public class V2Adapter<T> extends VbaseAdapter<T> {
 
                 T src = get(position - headerCnt);
                 if (mListener != null && src != null)
-                    mListener.Item_Click(new ViewHolder(view), src, position);
+                    mListener.Item_Click(new ViewHolder(view), src, position - headerCnt);
             }
         });
         return this;

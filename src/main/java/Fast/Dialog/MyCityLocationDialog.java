@@ -210,11 +210,10 @@ public class MyCityLocationDialog extends BaseDialog implements View.OnClickList
 			public void onLetter(boolean isTouched, String Letter) {
 				final View tipLetter = __.get(R.id.tipLetter);
 				__.setText(tipLetter, Letter);
-				// The position counts adapter items only and does not allow for the header view
-				// above them.
+				// The position counts adapter items only, so the list's header rows are added to it.
 				int position = getPositionForLetter(mData, Letter);
 				if (position != -1) {
-					mV1.setSelection(position);
+					mV1.setSelection(position + mV1.getHeaderViewsCount());
 				}
 				if (isTouched) {
 					tipLetter.setVisibility(View.VISIBLE);

@@ -159,9 +159,9 @@ public class MyDateDialog extends BaseDialog implements View.OnClickListener, On
 		} catch (Exception be) {
 		}
 
-		// The new adapter replaces the old one without moving the day wheel's current item, which
-		// may now point past the last day.
+		// The day wheel's current item is kept within the new month's days.
 		mViewDay.setViewAdapter(new DayAdapter(currContext, y, m));
+		mViewDay.setCurrentItem(Math.min(mViewDay.getCurrentItem(), mViewDay.getViewAdapter().getItemsCount() - 1));
 	}
 
 	/**

@@ -143,12 +143,6 @@ public class MyPhotoDialog extends BaseDialog implements View.OnClickListener {
 
 	public void doPickPhotoFromGallery() { 
 		
-		// This photo action is gated by the video listener's onSelectedBefore, not by the photo
-		// listener.
-		if(mOnVideoListener!=null&&mOnVideoListener.onSelectedBefore()){
-			return;
-		}
-		
 		try {
 			// Launch picker to choose an image
 			final Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -160,6 +154,11 @@ public class MyPhotoDialog extends BaseDialog implements View.OnClickListener {
 	}
 	
 	public void doPickVideoFromGallery() { 
+		
+		if(mOnVideoListener!=null&&mOnVideoListener.onSelectedBefore()){
+			return;
+		}
+		
 		try {
 			// Launch picker to choose a video
 			final Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
@@ -287,7 +286,7 @@ public class MyPhotoDialog extends BaseDialog implements View.OnClickListener {
 	public interface OnVideoListener { 
 		public void onSelectedAfter(String filePath);
 		/**
-		 * Called before short video or gallery image; return true to stop the action.
+		 * Called before short video or gallery video; return true to stop the action.
 		 */
 		boolean onSelectedBefore();
 	}

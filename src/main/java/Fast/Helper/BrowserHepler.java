@@ -12,7 +12,7 @@ public class BrowserHepler {
             return;
         }
 
-        if (url.indexOf("http://") == -1)
+        if (url.indexOf("://") == -1)
             url = "http://" + url;
 
         Intent intent = new Intent();
@@ -42,7 +42,7 @@ public class BrowserHepler {
             return;
         }
 
-        if (url.indexOf("http://") == -1)
+        if (url.indexOf("://") == -1)
             url = "http://" + url;
 
         Intent intent = new Intent();

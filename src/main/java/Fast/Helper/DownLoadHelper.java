@@ -160,7 +160,7 @@ public class DownLoadHelper {
 
 		/**
 		 * Listener callbacks reach the thread owning mHandler through messages, and handleMessage
-		 * also overwrites mDownState with each message's code.
+		 * records each message's code in mDownState unless the download was cancelled.
 		 */
 		public void run() {
 			try {
@@ -184,7 +184,7 @@ public class DownLoadHelper {
 				mHandler.sendEmptyMessage(DOWN_PROCESS);
 				// A PROCESS message is posted for every 1024-byte chunk, so a 1 MB file posts
 				// about a thousand progress messages.
-				while ((!isInterrupted() || mDownState!=DOWN_CANCEL)
+				while ((!isInterrupted() && mDownState!=DOWN_CANCEL)
 						&& (downSize = is.read(buf)) > 0) {
 					bos.write(buf, 0, downSize);
 					mDownInfo.downSize += downSize;
@@ -227,8 +227,8 @@ public class DownLoadHelper {
 		final Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				mDownState = msg.what;
-				switch (mDownState) {
+				if (mDownState != DOWN_CANCEL) mDownState = msg.what;
+				switch (msg.what) {
 				case DOWN_START:
 					if (mListener != null) {
 						mListener.onStart();

@@ -73,8 +73,8 @@ public class HttpGetProxy {
 
 	/**
 	 * Follows at most one 301 or 302 hop and returns the Location header; any other code, or an
-	 * error, returns the input url. It also records remoteHost and remotePort from the url it was
-	 * given.
+	 * error, returns the input url. It also records remoteHost and remotePort from the url it
+	 * returns.
 	 */
 	public String getRedirectUrl(String urlAddr) {
 		try {
@@ -88,6 +88,9 @@ public class HttpGetProxy {
 			} else if (urlConnection.getResponseCode() == 302) {
 				urlAddr = urlConnection.getHeaderField("Location");
 			}
+			url = new URL(urlAddr);
+			remoteHost = url.getHost();
+			remotePort = url.getPort();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

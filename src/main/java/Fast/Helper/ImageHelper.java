@@ -200,9 +200,13 @@ public class ImageHelper
 
 	private void imageLoadListener(String imageUrl, Bitmap bitmap, OnImageLoadListener listener)
 	{
-		// Nothing is reported on failure. onLoadingStarted and onLoadingFailed are never called
-		// from this class.
-		if (listener != null && bitmap != null)
+		// A failed load (no bitmap) is reported through onLoadingFailed. onLoadingStarted is never
+		// called from this class.
+		if (listener != null && bitmap == null)
+		{
+			listener.onLoadingFailed(imageUrl, FailReason.IO_ERROR);
+		}
+		else if (listener != null)
 		{
 			// Scales the bitmap to the screen width. For example, a 480x320 bitmap on a
 			// 1080-pixel-wide screen gives 1080/480 = 2.25, so the scaled height is 320*2.25 =

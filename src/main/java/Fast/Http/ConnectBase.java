@@ -127,12 +127,12 @@ public class ConnectBase implements Runnable {
 				switch (statusCode) {
 				case -9999:
 					// The progress text is "bytesWritten#totalSize", e.g. "2048#10000" gives
-					// progress(2048, 10000); finish is still called after every progress message.
+					// progress(2048, 10000); finish comes only after success or fail.
 					int[] array = StrHelper.toIntArray(result, "#", 2);
 					int bytesWritten = array[0];
 					int totalSize = array[1];
 					listener.progress(bytesWritten, totalSize);
-					break;
+					return;
 				case 200:
 					listener.success(result);
 					break;
@@ -150,7 +150,7 @@ public class ConnectBase implements Runnable {
 					int bytesWritten = array[0];
 					int totalSize = array[1];
 					listener.progress(bytesWritten, totalSize);
-					break;
+					return;
 				case 200:
 					listener.success(cookies, result);
 					break;

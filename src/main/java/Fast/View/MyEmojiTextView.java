@@ -24,6 +24,7 @@ public class MyEmojiTextView extends TextView {
 	 * unparsed.
 	 */
 	public void setText(String text) {
+		MyEmojiHepler.readEmojiList(getContext());
 		SpannableString spannableString = MyEmojiHepler
 				.getExpressionString(getContext(), text);
 		super.setText(spannableString);

@@ -178,9 +178,7 @@ public class MyListViewV1 extends ListView implements AbsListView.OnScrollListen
         mAdapter = adapter;
         mRefreshView.hide();
         mMoreView.hide();
-        // The cast is to V1Adapter although the check is against VbaseAdapter, so the cast only
-        // succeeds when the adapter is both.
-        if (mAdapter instanceof VbaseAdapter) {
+        if (mAdapter instanceof V1Adapter) {
             V1Adapter<?> v1 = (V1Adapter<?>) mAdapter;
             v1.bindItemClick(this);
         }
@@ -602,9 +600,9 @@ public class MyListViewV1 extends ListView implements AbsListView.OnScrollListen
             mMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Taps on the footer are ignored when load-more is off (NONE) or the last page
-                    // has been reached.
-                    if (mMoreView.getStatus() != MyStatusView.Status.NONE && !isPageLast()) {
+                    // Taps on the footer are ignored when load-more is off (NONE), a page is loading
+                    // or the last page has been reached.
+                    if (mMoreView.getStatus() != MyStatusView.Status.NONE && mMoreView.getStatus() != MyStatusView.Status.REFRESHING && !isPageLast()) {
                         isLoadMore = true;
                         mMoreView.changeStatus(MyStatusView.Status.REFRESHING);
                         startLoadMore(0);

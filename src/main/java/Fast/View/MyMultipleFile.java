@@ -502,10 +502,11 @@ public class MyMultipleFile extends MyGridView {
 		 * @param isHttp 是否是一个已上传过的网络地址
 		 * */
 		public FileModel(String fileAddress, FileType fileType, boolean isHttp) {
-			// The given address is always stored as the local address, even when isHttp is true.
-			// Display then reads fileRemoteAddress for http entries, so updateRemoteFile must set
-			// it.
-			this.fileLocalAddress = fileAddress;
+			if (isHttp) {
+				this.fileRemoteAddress = fileAddress;
+			} else {
+				this.fileLocalAddress = fileAddress;
+			}
 			this.fileType = fileType;
 			this.isHttp = isHttp;
 		}

@@ -611,7 +611,8 @@ public class MyTextFlowIndicator extends LinearLayout {
 					break;
 				case BottomByText:
 					space=3;
-					p_icon.topMargin=p_icon.height+space;
+					textViews.get(index).measure(0,0);
+					p_icon.topMargin=textViews.get(index).getMeasuredHeight()+space;
 					p_icon.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					p_text.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					break;

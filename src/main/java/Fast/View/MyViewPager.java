@@ -39,8 +39,7 @@ public class MyViewPager extends ViewPager {
     public void setFlowIndicator(MyViewFlowIndicator view) {
         this.mViewFlow = view;
         if (super.getAdapter() != null) {
-            // Without an adapter the indicator is not linked; a later setAdapter does not link it
-            // either.
+            // Without an adapter the indicator is not linked here; a later setAdapter links it.
             this.mViewFlow.setViewFlow(this, super.getAdapter().getCount());
         }
     }
@@ -58,6 +57,9 @@ public class MyViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 
 	    super.setAdapter(adapter);
+	    if (this.mViewFlow != null) {
+	        setFlowIndicator(this.mViewFlow);
+	    }
 
 	} 
 

@@ -1,6 +1,8 @@
 package Fast.Dialog;
 
+import static com.zalvalio.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import Fast.D3.D3Platform;
@@ -10,15 +12,24 @@ import Fast.D3.OAuth.SinaWeibo;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beltadex.R;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseRequest;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +75,31 @@ public class MyShareDialogTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/job/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制链接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedIsSharedWithoutIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyShareDialog dialog = new MyShareDialog(activity);
+        dialog.setLogo(R.drawable.fast_d3_share_weibo);
+        dialog.setUrl("http://127.0.0.1/rental/1");
+        dialog.setImageUrl("http://127.0.0.1:1/x.jpg");     // a closed port: the picture never comes
+        // The stand-in Weibo SDK, watched: a request that reaches it is sent.
+        final IWeiboShareAPI sdk = ReflectionHelpers.getStaticField(Fast.D3.Share.SinaWeibo.class, "mWeiboShareAPI");
+        final List<WeiboMultiMessage> sent = new ArrayList<WeiboMultiMessage>();
+        ReflectionHelpers.setStaticField(Fast.D3.Share.SinaWeibo.class, "mWeiboShareAPI", new IWeiboShareAPI() {
+            public boolean registerApp() { return sdk.registerApp(); }
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) { return sdk.handleWeiboResponse(intent, handler); }
+            public boolean sendRequest(Activity a, BaseRequest request, AuthInfo info, String token, WeiboAuthListener listener) {
+                sent.add(((SendMultiMessageToWeiboRequest) request).multiMessage);
+                return sdk.sendRequest(a, request, info, token, listener);
+            }
+        });
+
+        click(dialog, "新浪微博");
+        until(() -> sent.size() == 1);
+        assertEquals("http://127.0.0.1/rental/1", sent.get(0).mediaObject.actionUrl);
+        assertNull(sent.get(0).imageObject);
     }
 
     private static void click(MyShareDialog dialog, String tag) {

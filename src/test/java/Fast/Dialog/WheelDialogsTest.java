@@ -93,6 +93,20 @@ public class WheelDialogsTest {
         assertEquals("[8:30, 172cm61kg, 2016-2-29, 广东省深圳市南山区, 北京市北京市东城区]", picked.toString());
     }
 
+    @Test
+    public void turningTheMonthOrYearKeepsTheDayWithinTheNewMonth() {
+        MyDateDialog date = new MyDateDialog(activity);
+        date.setOnSelectListener(new MyDateDialog.OnSelectListener() {
+            public void onSelected(int year, int month, int day) { picked.add(year + "-" + month + "-" + day); }
+        });
+        date.setCurrentDate(2016, 1, 31);
+        ((WheelView) date.getViewMonth()).setCurrentItem(1);        // to February of a leap year
+        ok(date);
+        ((WheelView) date.getViewYear()).setCurrentItem(2015 - 1970);
+        ok(date);
+        assertEquals("[2016-2-29, 2015-2-28]", picked.toString());
+    }
+
     private void ok(BaseDialog dialog) {
         dialog.__.get(R.id.btnOK).performClick();
     }

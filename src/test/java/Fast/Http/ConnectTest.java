@@ -109,6 +109,30 @@ public class ConnectTest {
 	}
 
 	@Test
+	public void anUploadReportsItsProgressAndFinishesOnceAfterTheAnswer() throws Exception {
+		File file = File.createTempFile("upload", ".bin");
+		java.nio.file.Files.write(file.toPath(), new byte[3000]);
+		HttpParams multi = new HttpParams();
+		multi.put("file", file);
+		new ConnectBase(RuntimeEnvironment.getApplication()).post(base, multi, new ConnectBase.HttpListener() {
+			public void progress(int bytesWritten, int totalSize) { results.add(bytesWritten + "#" + totalSize); }
+			public void success(String result) { results.add("success"); }
+			public void fail(int statusCode, String result) { results.add("fail " + statusCode); }
+			public void finish() { results.add("finish"); }
+		});
+		await(5);
+		new ConnectBase(RuntimeEnvironment.getApplication()).post(base, multi, new ConnectBase.Http2Listener() {
+			public void progress(int bytesWritten, int totalSize) { results.add(bytesWritten + "#" + totalSize); }
+			public void success(HttpCookies cookies, String result) { results.add("success2"); }
+			public void fail(int statusCode, String result) { results.add("fail " + statusCode); }
+			public void finish() { results.add("finish2"); }
+		});
+		await(10);
+		assertEquals("[1024#3000, 2048#3000, 3000#3000, success, finish, 1024#3000, 2048#3000, 3000#3000, success2, finish2]",
+				results.toString());
+	}
+
+	@Test
 	public void queuedRequestsAllRunAndErrorsReachFail() throws Exception {
 		int n = ConnectionManager.MAX_CONNECTIONS + 3;
 		for (int i = 0; i < n; i++)

@@ -37,22 +37,8 @@ public class SwipeLayoutTest {
 
     @Test
     public void aRowSwipedLeftOpensStaysOpenThroughLayoutAndCloses() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final SwipeAdapter<String> adapter = new SwipeAdapter<String>(activity);
-        adapter.bindListener(new SwipeAdapter.SwipeBaseAdapterListener<String>() {
-            public int getSwipeLayoutResourceId() { return SWIPE_ID; }
-            public void Item_View(int type, ViewHolder holder, String src, int position) { }
-            public View Item_MakeView(int type, ViewGroup parent, int position) {
-                MySwipeLayout row = new MySwipeLayout(activity);
-                row.setId(SWIPE_ID);
-                row.addView(new TextView(activity), new FrameLayout.LayoutParams(100, 60));   // "删除" behind
-                row.addView(new TextView(activity), new FrameLayout.LayoutParams(-1, 60));    // the surface
-                return row;
-            }
-            public void Item_Click(ViewHolder holder, String src, int position) { events.add("click " + src); }
-            public int getViewTypeCount() { return 1; }
-            public int getItemViewType(int position) { return 0; }
-        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeAdapter<String> adapter = adapter(activity);
         adapter.add("job1");
         adapter.add("job2");
         ListView list = new ListView(activity);
@@ -81,7 +67,62 @@ public class SwipeLayoutTest {
         swipe(row, 300, 300);                  // a tap on a closed row is the list's item click
         swipe(row, 300, 300 - 40);             // too short a swipe falls back closed
         assertEquals(0, surface.getLeft());
-        assertEquals("[startOpen, release, open, startClose, close, release, click job1, startOpen, release, close]", events.toString());
+        assertEquals("[startOpen, release, open, startClose, close, release, click job1@0, startOpen, release, close]", events.toString());
+    }
+
+    @Test
+    public void onAMyListViewV1ATapOnTheFirstRowGivesDataIndexZero() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeAdapter<String> adapter = adapter(activity);
+        adapter.add("job1");
+        MyListViewV1 list = new MyListViewV1(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
+        adapter.bindTo(list);   // this once threw ClassCastException
+        idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);   // position 0 is the refresh header
+
+        assertEquals("[click job1@0]", events.toString());
+    }
+
+    @Test
+    public void removingARowNotYetBuiltKeepsTheOpenRowAndCloseSwipeStillClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeAdapter<String> adapter = adapter(activity);
+        for (int i = 0; i < 30; i++) adapter.add("job" + i);
+        ListView list = new ListView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));   // room for 7 rows
+        adapter.bindTo(list);
+        idle();
+        MySwipeLayout row = (MySwipeLayout) list.getChildAt(0);
+        swipe(row, 300, 300 - 70);
+
+        adapter.remove(20);
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(29, list.getCount());
+        assertEquals(-100, row.getChildAt(1).getLeft());
+        adapter.closeSwipe();
+        idle();
+        assertEquals(0, row.getChildAt(1).getLeft());
+    }
+
+    private SwipeAdapter<String> adapter(final Activity activity) {
+        SwipeAdapter<String> adapter = new SwipeAdapter<String>(activity);
+        adapter.bindListener(new SwipeAdapter.SwipeBaseAdapterListener<String>() {
+            public int getSwipeLayoutResourceId() { return SWIPE_ID; }
+            public void Item_View(int type, ViewHolder holder, String src, int position) { }
+            public View Item_MakeView(int type, ViewGroup parent, int position) {
+                MySwipeLayout row = new MySwipeLayout(activity);
+                row.setId(SWIPE_ID);
+                row.addView(new TextView(activity), new FrameLayout.LayoutParams(100, 60));   // "删除" behind
+                row.addView(new TextView(activity), new FrameLayout.LayoutParams(-1, 60));    // the surface
+                return row;
+            }
+            public void Item_Click(ViewHolder holder, String src, int position) { events.add("click " + src + "@" + position); }
+            public int getViewTypeCount() { return 1; }
+            public int getItemViewType(int position) { return 0; }
+        });
+        return adapter;
     }
 
     private static void swipe(View row, float fromX, float toX) {

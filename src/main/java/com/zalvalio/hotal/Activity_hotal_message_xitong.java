@@ -82,7 +82,7 @@ public class Activity_hotal_message_xitong extends MyActivity {
                     if (mv_collection_job.isRefresh()) {
                         data.clear();
                     }
-                    if(arrayList.size()==0){
+                    if(data.getCount()==0&&arrayList.size()==0){
                         __.get("空视图").setVisibility(View.VISIBLE);
                         mv_collection_job.setVisibility(View.GONE);
                     }

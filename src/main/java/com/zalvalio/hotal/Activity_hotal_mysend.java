@@ -299,6 +299,8 @@ public class Activity_hotal_mysend extends MyActivity {
 		
 		if (resultCode == 1) {
 			if (mv_collection_job != null) {
+				__.get("空视图").setVisibility(View.GONE);
+				mv_collection_job.setVisibility(View.VISIBLE);
 				mv_collection_job.setDoRefreshing();
 			}			
 		}

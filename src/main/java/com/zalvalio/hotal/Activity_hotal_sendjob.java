@@ -160,6 +160,7 @@ public class Activity_hotal_sendjob extends MyActivity {
 					beginMin = hour*60+minute;//记录开始时间总的分钟数
 					if(endMin!=0&&(endMin-beginMin)<0){
 						showToast("请选择正确的时间段");
+						__.setText(R.id.tv_sb_time,"请输入上班时间");
 					}else {
 						int timeLong = endMin - beginMin;
 						if (timeLong<0){
@@ -446,7 +447,7 @@ public class Activity_hotal_sendjob extends MyActivity {
 		LogUtils.LOGI("work_time_start: "+__.getText("开始日期")+" work_time_end:"+__.getText("结束日期")+" work_long_start:"
 				+__.getText("上班时间")+" work_long_end+"+__.getText("下班时间"));
 		if ("请选择".equals(__.getText(R.id.tv_sex))){
-			showToast("请选择请别");
+			showToast("请选择性别");
 			return;
 		}
 		data.put("requirement_gender",__.getText(R.id.tv_sex));

@@ -183,7 +183,7 @@ public class Fragment_hotal_myshenhe_daishenhe extends MyFragment {
 						bindlist();// 重新加载列表
 					}
 				});
-				if (id == src.id) {
+				if (type == 1 ? jobType == src.id : timeRange == src.T) {
 					view.get("i1").setVisibility(View.VISIBLE);
 					((TextView) view.get("t1")).setTextColor(getResources().getColor(R.color.app_color));
 				} else {
@@ -315,6 +315,8 @@ public class Fragment_hotal_myshenhe_daishenhe extends MyFragment {
 		});
 
 		// 触发刷新
+		__.get("空视图").setVisibility(View.GONE);
+		v1.setVisibility(View.VISIBLE);
 		v1.setDoRefreshing();
 	}
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvalio.Screens;
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.application.MyApplication;
 import com.zalvalio.hotal.Fragment_hotal_home;
@@ -29,12 +33,19 @@ import com.zalvalio.view.TableIndicator;
 import com.zalvalio.wjl.fragment.Fragment_find;
 import com.zalvalio.wjl.fragment.Fragment_mine;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import Fast.View.MyLetterView;
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest {
@@ -87,6 +98,30 @@ public class HomesTest {
 		home.setNewsNumber(0);
 		idle();
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void memberHomeShowsTheMembersOwnLatestNotice() throws Exception {
+		Screens.member("13830000001", ""); // so that the member's id is not the phone's row key, 1
+		JSONObject member = Screens.login(Screens.member("13830000002", ""));
+		Screens.add("message", new JSONObject(AppServer.rows("message", "id", "4").get(0).toString())
+				.put("receive_user_id", member.getInt("id")).put("send_content", "给这位会员的通知"));
+		Activity_user home = Screens.open(Activity_user.class, null);
+		Screens.until(() -> "给这位会员的通知".equals(Screens.text(home, R.id.run_text)));
+	}
+
+	@Test
+	public void homeCityPickerSelectsTheFirstCityOfTheTappedLetter() throws Exception {
+		SY_Fragment home = Screens.fragment(Screens.open(Activity_user.class, null), SY_Fragment.class);
+		home.getView().findViewById(R.id.lin_left).performClick();
+		idle();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		View letters = picker.findViewById(com.beltadex.amap.R.id.slideLetterView1);
+		float y = (Arrays.asList(MyLetterView.arrLetters).indexOf("S") + 0.5f) * letters.getHeight() / MyLetterView.arrLetters.length;
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		idle();
+		ListView cities = picker.findViewById(com.beltadex.amap.R.id.listView1);
+		assertEquals("上海市", Screens.text(cities.getSelectedView(), "cityName"));
 	}
 
 	/** The bar has one tab per fragment class; a click on each shows that fragment alone. */

@@ -3,11 +3,15 @@ package com.zalvalio.hotal;
 import static com.zalvalio.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvalio.TaoGongWang.R;
@@ -21,7 +25,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import Fast.View.MyListViewV1;
+import Fast.View.Wheel.WheelView;
 import server.AppServer;
 
 /** The hotel role through its screens, answered by the stand-in. Hotels 1401+, phones 138140000xx. */
@@ -183,6 +192,88 @@ public class HotelTest {
 		assertEquals("提交成功", toast());
 		assertEquals(1409, row.getInt("hotel_seller_id"));
 		assertEquals("13814000091", row.getString("phone"));
+	}
+
+	@Test
+	public void aStartAfterTheEndIsClearedAndAMissingSexIsNamed() throws Exception {
+		login(hotel(1410));
+		Activity_hotal_sendjob send = open(Activity_hotal_sendjob.class, null);
+		choose(tag(send, "选择工种"), 0);
+		type(send, "招聘人数", "3");
+		type(send, "时新", "18");
+		for (String choice : new String[] {"年龄", "学历", "开始日期", "结束日期", "下班时间"}) choose(tag(send, choice), 0);
+		tag(send, "上班时间").performClick();
+		Dialog time = ShadowDialog.getLatestDialog();
+		((WheelView) time.findViewById(com.beltadex.R.id.id_hour)).setCurrentItem(18);
+		time.findViewById(com.beltadex.R.id.btnOK).performClick();
+		assertEquals("请选择正确的时间段", toast());
+		refused(send, R.id.ll_right, "请选择上班时间");
+		choose(tag(send, "上班时间"), 0);
+		refused(send, R.id.ll_right, "请选择性别");
+	}
+
+	@Test
+	public void aSecondEmptyPageOfSystemMessagesKeepsTheFirst() throws Exception {
+		login(hotel(1411));
+		for (int i = 10; i < 22; i++)
+			add("message", new JSONObject().put("send_user_id", 0).put("send_hotel_seller_id", 0).put("send_apartment_seller_id", 0)
+					.put("receive_user_id", 0).put("receive_hotel_seller_id", 1411).put("receive_apartment_seller_id", 0)
+					.put("send_content", "通知" + i).put("send_time", "2016-05-03 " + i + ":00:00").put("read_state", 0).put("mark", ""));
+		Activity_hotal_message_xitong system = open(Activity_hotal_message_xitong.class, null);
+		MyListViewV1 list = system.findViewById(R.id.listview);
+		until(() -> count(list) == 12, list);
+		list.getMoreView().performClick();
+		until(list::isPageLast, list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(12, count(list));
+	}
+
+	@Test
+	public void eachReviewFilterTicksItsOwnChoiceAndNoFilterShowsTheListAgain() throws Exception {
+		login(hotel(1412));
+		apply(job(1412), member("13814000121", "吴越"));
+		Activity_hotal_myshenhe review = open(Activity_hotal_myshenhe.class, null);
+		View page = fragment(review, Fragment_hotal_myshenhe_daishenhe.class).getView();
+		ListView pending = page.findViewById(R.id.listview);
+		until(() -> count(pending) == 1, pending);
+		row(popup(page, "职位"), 2).findViewWithTag("lin").performClick(); // 保洁 (id 2): no application
+		until(() -> page.findViewWithTag("空视图").getVisibility() == View.VISIBLE, pending);
+		AdapterView<?> days = popup(page, "天数");
+		assertEquals(View.VISIBLE, row(days, 0).findViewWithTag("i1").getVisibility()); // 不限
+		assertEquals(View.INVISIBLE, row(days, 2).findViewWithTag("i1").getVisibility());
+		row(days, 1).findViewWithTag("lin").performClick(); // 3天以内 (id 1)
+		AdapterView<?> types = popup(page, "职位");
+		assertEquals(View.VISIBLE, row(types, 2).findViewWithTag("i1").getVisibility()); // 保洁
+		assertEquals(View.INVISIBLE, row(types, 1).findViewWithTag("i1").getVisibility());
+		row(types, 0).findViewWithTag("lin").performClick(); // 全部职位
+		until(() -> pending.getVisibility() == View.VISIBLE && count(pending) == 1, pending);
+		assertEquals(View.GONE, page.findViewWithTag("空视图").getVisibility());
+	}
+
+	@Test
+	public void aHotelsFirstJobAppearsInMyJobs() throws Exception {
+		login(hotel(1413));
+		Activity_hotal_mysend mine = open(Activity_hotal_mysend.class, null);
+		ListView list = mine.findViewById(R.id.listview);
+		until(() -> tag(mine, "空视图").getVisibility() == View.VISIBLE, list);
+		mine.findViewById(R.id.ll_right).performClick();
+		Intent post = started(mine);
+		Activity_hotal_sendjob send = open(Activity_hotal_sendjob.class, post);
+		fillJob(send, "3");
+		send.findViewById(R.id.ll_right).performClick();
+		until(send::isFinishing);
+		shadowOf(mine).receiveResult(post, shadowOf(send).getResultCode(), null);
+		until(() -> list.getVisibility() == View.VISIBLE && count(list) == 1, list);
+		assertEquals("服务员", text(row(list, 0), "工种"));
+	}
+
+	/** Clicks the review filter and answers the rows of the popup it opens. */
+	private static AdapterView<?> popup(View page, String filter) throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		PopupWindow before = app.getLatestPopupWindow();
+		page.findViewWithTag(filter).performClick();
+		until(() -> app.getLatestPopupWindow() != before);
+		return app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
 	}
 
 	/** Fills the post screen: job type, pay, sex, age, education, today as both dates, 16:23 as both times. */

@@ -650,16 +650,15 @@ public class Activity_All_DuanZu extends BaseActivity {
 				// The count label on the search screen is updated only while that screen's static
 				// view exists; the number shown is the size of this response, not a running total.
 				if (Activity_Category_Search.t2 != null) {
-					Activity_Category_Search.t2.setText("短租("+ info.size()+ ")");
+					Activity_Category_Search.t2.setText("短租("+ (info.size() > 0 ? info.get(0).Table.size() : 0)+ ")");
 					}
 				
 				if (info.size() == 0) { __.get("空视图").setVisibility(View.VISIBLE); 
 				} else {__.get("空视图").setVisibility(View.GONE);
 				}
 				// Another page is requested only when this response held at least a full page, so
-				// a short page ends paging. The count here is the number of wrapper objects, not
-				// rows in Table.
-				v1.nextPage(info.size() >= v1.getPageSize());
+				// a short page ends paging. The count here is the number of rows in Table.
+				v1.nextPage(info.size() > 0 && info.get(0).Table.size() >= v1.getPageSize());
 				if (info.size() > 0 ) {
 					// Only the first decoded element's Table list is appended, so a page is
 					// expected to arrive as a single wrapper object holding all its rows.

@@ -245,7 +245,7 @@ public class Activity_Category_Search extends BaseActivity {
 
 						List<Search_Lease_Fragment.ShortRentInfoList.Info> info = new ArrayList<Search_Lease_Fragment.ShortRentInfoList.Info>();
 						JsonHelper.JSON(info, Search_Lease_Fragment.ShortRentInfoList.Info.class, s.info);
-						t2.setText("短租"+"("+info.size()+")");
+						t2.setText("短租"+"("+(info.size() > 0 ? info.get(0).Table.size() : 0)+")");
 					}
 
 					@Override

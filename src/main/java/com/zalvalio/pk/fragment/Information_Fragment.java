@@ -71,9 +71,9 @@ public class Information_Fragment extends MyFragment {
             @Override
             public void onClick(View arg0) {
                 setcolor(0, 1, 0);
-                // Distance sort leaves orderRel as it was, so after "latest" both flags may be "1"
-                // together.
+                // Distance sort clears the newest-first flag so only one sort is sent.
                 orderDis = "1";
+                orderRel = "0";
                 bindlist();
             }
         });
@@ -232,8 +232,8 @@ public class Information_Fragment extends MyFragment {
                         JsonHelper.JSON(info, SY_Fragment.JobRentInfoList.Info.class,
                                 response.info);
                         // More pages are requested only when this response returned at least a
-                        // full page (10 items); a shorter result ends loading more.
-                        v1.nextPage(info.size() >= v1.getPageSize());
+                        // full page (10 rows); a shorter result ends loading more.
+                        v1.nextPage(info.size() > 0 && info.get(0).Table.size() >= v1.getPageSize());
                         // Only the first Info element's Table is appended, so the adapter receives
                         // whatever that one Table holds per response; any later elements in the
                         // list are ignored.

@@ -491,7 +491,7 @@ public class SY_Fragment extends MyFragment {
 	private void getLoastNews() {
 		// This uses Constants.url, while the other requests use CommonUtily.url as their base.
 		String url = Constants.url + "/Advertisements/getLastMassage?type=1"
-				+ "&id=" + User_Common.getVerify(currContext).id;
+				+ "&id=" + User_Common.getVerify(currContext).user_id;
 		Connect connect = new Connect(currContext);
 		connect.get(url, new Connect.HttpListener() {
 

@@ -74,6 +74,7 @@ public class Search_Job_Fragment extends MyFragment {
 			public void onClick(View v) {
 				setcolor(0, 1, 0);
 				orderDis = "1";
+				orderRel = "0";
 				bindlist();
 			}
 		});
@@ -83,6 +84,7 @@ public class Search_Job_Fragment extends MyFragment {
 			public void onClick(View v) {
 				setcolor(0, 0, 1);
 				orderRel = "1";
+				orderDis = "0";
 				bindlist();
 			}
 		});
@@ -261,7 +263,7 @@ public class Search_Job_Fragment extends MyFragment {
 						// label is only set when it exists.
 						if (Activity_Category_Search.t1 != null) {
 							Activity_Category_Search.t1.setText("兼职("
-									+ info.size() + ")");
+									+ (info.size() > 0 ? info.get(0).Table.size() : 0) + ")");
 						}
 
 						if (info.size() == 0) {
@@ -270,12 +272,11 @@ public class Search_Job_Fragment extends MyFragment {
 							__.get("空视图").setVisibility(View.GONE);
 						}
 						// More pages are offered only when a full page came back. With a page size
-						// of 10, 10 entries enable load-more and 9 end it.
-						v1.nextPage(info.size() >= v1.getPageSize());
+						// of 10, 10 rows enable load-more and 9 end it.
+						v1.nextPage(info.size() > 0 && info.get(0).Table.size() >= v1.getPageSize());
 						if (info.size() > 0) {
-							// Only the Table of the first Info entry is handed to the adapter,
-							// while the tab count and the paging check use the number of Info
-							// entries.
+							// Only the Table of the first Info entry is handed to the adapter; the
+							// tab count and the paging check count its rows.
 							data.add(info.get(0).Table);
 							data.notifyDataSetChanged();
 						}

@@ -938,10 +938,9 @@ public class Search_Lease_Fragment extends MyFragment
 				List<ShortRentInfoList.Info> info = new ArrayList<>();
 				JsonHelper.JSON(info, ShortRentInfoList.Info.class, list.info);
 				if(Activity_Category_Search.t2 != null){
-					// The count written into the activity's tab label is the size of the outer
-					// info array, not the number of rows shown. It is refreshed on every page
-					// load, including load-more.
-					Activity_Category_Search.t2.setText("短租(" + info.size() + ")");
+					// The count written into the activity's tab label is the number of rows in
+					// this page. It is refreshed on every page load, including load-more.
+					Activity_Category_Search.t2.setText("短租(" + (info.size() > 0 ? info.get(0).Table.size() : 0) + ")");
 					LOGI("t2 " + info.size() + "\n");
 				}
 
@@ -952,7 +951,7 @@ public class Search_Lease_Fragment extends MyFragment
 				}
 				// 设置下一页加载的条件，如果当前获取的item数量等于每页item数量，说明当前页可能数据没有加载完，
 				// 还有下一页数据加载；若当前item数量小于pageSize，就说明到最后一页了
-				v1.nextPage(info.size() >= v1.getPageSize());
+				v1.nextPage(info.size() > 0 && info.get(0).Table.size() >= v1.getPageSize());
 				if (data != null && info.size() > 0)
 				{
 					// Only the Table list of the first element of the parsed info array is

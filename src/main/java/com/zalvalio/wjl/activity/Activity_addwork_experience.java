@@ -42,6 +42,7 @@ public class Activity_addwork_experience extends MyActivity {
 		if(isEdit){
 			__.setText(R.id.tv_mid, "修改工作经历");
 			info = (Activity_my_workexperience.JobExperienceEntity.JobExperience) getIntent().getSerializableExtra("info");
+			checkedGZId = info.job_type;
 			__.setText("单位", info.work_unit);
 			__.setText("工种", info.name);
 			__.setText(R.id.tv_begintime, info.starttime);

@@ -72,6 +72,8 @@ public class Activity_makefriend_center extends MyActivity {
         if (resultCode ==1) {
         	//刷新数据
         	if(mv_makefriend!=null){
+        		__.get("空视图").setVisibility(View.GONE);
+        		mv_makefriend.setVisibility(View.VISIBLE);
         		mv_makefriend.setDoRefreshing();
         	}
           }

@@ -321,6 +321,7 @@ public class Activity_makefriend_details extends MyActivity {
 			break;
 		case 2:// 评论帖子
 			((EditText) __.get(R.id.et_chat)).setText("");
+			mv_chat.setPageIndex(1);
 			getData();
 			break;
 		case 3:// 点赞
@@ -379,7 +380,7 @@ public class Activity_makefriend_details extends MyActivity {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < info2.size(); i++) {
 				if(info2.size()>1){
-					if(i==1){
+					if(i>=1){
 						sb.append("、");
 					}
 				}

@@ -81,6 +81,7 @@ public class Activity_sign extends MyActivity {
    private void updateQiandao(QiandaoListEntity.QiandaoList qiandaoList){
 	   __.get(R.id.ll_no_qiandao).setVisibility(View.GONE);
 	   __.get(R.id.ll_has_qiandao).setVisibility(View.VISIBLE);
+	   __.get("下班").setVisibility(View.GONE);
 	   if(!FastUtils.isNull(qiandaoList.A_sign_in_time)){
 		   __.get("上班").setVisibility(View.VISIBLE);
 		   if(qiandaoList.A_sign_in_time.length()>=16){

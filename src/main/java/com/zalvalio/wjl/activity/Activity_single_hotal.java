@@ -85,6 +85,7 @@ public class Activity_single_hotal extends MyActivity {
 		// 隐藏没签到开放，显示有签到布局
 		__.get(R.id.ll_no_qiandao).setVisibility(View.GONE);
 		__.get(R.id.ll_has_qiandao).setVisibility(View.VISIBLE);
+		__.get("下班").setVisibility(View.GONE);
 		// 判断签到详情
 		if (FastUtils.isNull(item.A_sign_in_time)) {
 			// 没有上班时间
@@ -92,7 +93,7 @@ public class Activity_single_hotal extends MyActivity {
 			// 有上班时间
 			__.get("上班").setVisibility(View.VISIBLE);
 			if (item.A_sign_in_time.length() >= 19) {
-				String onbruh = item.A_sign_in_time.substring(14, 19);
+				String onbruh = item.A_sign_in_time.substring(11, 16);
 				__.setText("上班时间", onbruh);
 			} else {
 				__.setText("上班时间", item.A_sign_in_time);
@@ -106,7 +107,7 @@ public class Activity_single_hotal extends MyActivity {
 				// 有下班时间
 				__.get("下班").setVisibility(View.VISIBLE);
 				if (item.A_check_out_time.length() >= 19) {
-					String offbruh = item.A_check_out_time.substring(14, 19);
+					String offbruh = item.A_check_out_time.substring(11, 16);
 					__.setText("下班时间", offbruh);
 				} else {
 					__.setText("下班时间", item.A_check_out_time);

@@ -118,9 +118,6 @@ public class Fragment_quanzi_duanzu extends MyFragment {
 
 	@Override
 	protected void onSuccess(String retult, int code) {
-		// The refresh indicator stops first, so it also ends when state is nonzero or the parse
-		// yields nothing.
-		mv_quanzi_partjob.setDone();
 		Activity_quanzi.BankuaiEntity bankuaiEntity = new Activity_quanzi.BankuaiEntity();
 		JsonHelper.JSON(bankuaiEntity, retult);
 
@@ -137,6 +134,9 @@ public class Fragment_quanzi_duanzu extends MyFragment {
 			adapter.add(list);
 			adapter.notifyDataSetChanged();
 		}
+		// The refresh indicator stops last, once isRefresh() has been read; it also ends when state
+		// is nonzero or the parse yields nothing.
+		mv_quanzi_partjob.setDone();
 	}
 
 	@Override

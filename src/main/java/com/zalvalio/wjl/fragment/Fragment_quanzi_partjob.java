@@ -116,9 +116,6 @@ public class Fragment_quanzi_partjob extends MyFragment {
 
 	@Override
 	protected void onSuccess(String retult, int code) {
-		// The refresh indicator stops first, so it also ends when state is nonzero or the parse
-		// yields nothing.
-		mv_quanzi_partjob.setDone();
 		Activity_quanzi.BankuaiEntity bankuaiEntity = new Activity_quanzi.BankuaiEntity();
 		JsonHelper.JSON(bankuaiEntity, retult);
 
@@ -133,6 +130,9 @@ public class Fragment_quanzi_partjob extends MyFragment {
 			adapter.add(list);
 			adapter.notifyDataSetChanged();
 		}
+		// The refresh indicator stops last, once isRefresh() has been read; it also ends when state
+		// is nonzero or the parse yields nothing.
+		mv_quanzi_partjob.setDone();
 	}
 
 	@Override

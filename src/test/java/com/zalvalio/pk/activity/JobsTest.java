@@ -44,6 +44,7 @@ import java.util.List;
 
 import Fast.Helper.AMapLocationHepler;
 import Fast.Helper.UtilHelper;
+import Fast.View.MyListViewV1;
 
 import amap.navi.activity.GPSNaviActivity;
 import server.AppServer;
@@ -100,6 +101,27 @@ public class JobsTest {
 		assertEquals("保洁", ((TextView) jobs.getView().findViewById(R.id.t1)).getText().toString());
 		assertTrue(ids(list).contains(2));
 		for (Object job : items(list)) assertEquals("2", ((SY_Fragment.JobRentInfoList.Info.TableInfo) job).A_id);
+	}
+
+	@Test
+	public void jobListsPageByTheirRowsCountThemAndSortByTheLastChoice() throws Exception {
+		// ten jobs newer than the rest at 钱江商务宾馆, the hotel farther from the member: more than a page of Hangzhou jobs
+		List<JSONObject> added = new ArrayList<>();
+		for (int i = 0; i < 10; i++) added.add(job(2).put("release_time", "2016-05-05 09:00:00"));
+		Activity_user home = open(Activity_user.class, null);
+		locate(fragment(home, SY_Fragment.class));
+		((TableIndicator) home.findViewById(R.id.table_indicator)).getChildView(1).performClick();
+		until(() -> fragment(home, Information_Fragment.class) != null);
+		View jobs = fragment(home, Information_Fragment.class).getView();
+		assertEquals("[杭州西湖区]西湖假日酒店", nearestAfterNewest(jobs));
+		more(jobs.findViewById(R.id.listview));
+
+		Activity_Category_Search found = open(Activity_Category_Search.class, new Intent().putExtra("searchcount", "杭州"));
+		View results = fragment(found, Search_Job_Fragment.class).getView();
+		assertEquals("[杭州西湖区]西湖假日酒店", nearestAfterNewest(results));
+		assertEquals("兼职(10)", text(found, R.id.t1));
+		more(results.findViewById(R.id.listview));
+		AppServer.table("job_part_info").removeAll(added);
 	}
 
 	@Test
@@ -267,6 +289,23 @@ public class JobsTest {
 		listener.setAccessible(true);
 		((AMapLocationHepler.LocationListener) listener.get(helper.get(screen))).onLocation(fix);
 		idle();
+	}
+
+	/** Picks 最新发布, then 离我最近, each once the list has its first page of 10; answers the first row's title. */
+	private static String nearestAfterNewest(View screen) throws InterruptedException {
+		AdapterView<?> list = screen.findViewById(R.id.listview);
+		until(() -> count(list) == 10, list);
+		screen.findViewWithTag("最新发布").performClick();
+		until(() -> count(list) == 10, list);
+		screen.findViewWithTag("离我最近").performClick();
+		until(() -> count(list) == 10, list);
+		return texts(list, "title").get(0);
+	}
+
+	/** Taps 查看更多 under the list's first page: the next page comes. */
+	private static void more(MyListViewV1 list) throws InterruptedException {
+		list.getMoreView().performClick();
+		until(() -> count(list) > 10, list);
 	}
 
 	/** A member whose account is on the server and who is logged in on the phone (certified, so may apply). */

@@ -16,11 +16,13 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.pk.activity.Activity_All_DuanZu.ShortRentInfoList.Info.TableInfo;
+import com.zalvalio.pk.fragment.Search_Lease_Fragment;
 import com.zalvalio.pk.fragment.Search_Lease_Fragment.ShortRentInfoList.Info;
 import com.zalvalio.pk.village.activity.Activity_Village_Info;
 import com.zalvalio.wjl.activity.Activity_all_duanzu;
 import com.zalvalio.wjl.activity.Activity_my_duanzu;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,22 @@ public class RentalsTest {
 			titles.add(row.B_title);
 		}
 		assertTrue(titles.contains("火车东站精装一室"));
+	}
+
+	@Test
+	public void rentalListsLoadTheirNextPageAndTheSearchTabCountsItsRows() throws Exception {
+		// 学院路单身公寓 ten times more: more than a page of rentals, and of those found for 学院路
+		List<JSONObject> added = new ArrayList<>();
+		for (int i = 0; i < 10; i++) added.add(add("short_rent_info", new JSONObject(AppServer.rows("short_rent_info", "id", "1").get(0).toString())));
+		more(open(Activity_All_DuanZu.class, null).findViewById(R.id.listview));
+
+		Activity_Category_Search found = open(Activity_Category_Search.class, new Intent().putExtra("searchcount", "学院路"));
+		tag(found, "短租").performClick();
+		MyListViewV1 list = fragment(found, Search_Lease_Fragment.class).getView().findViewById(R.id.listview);
+		more(list);
+		// the tab counts the rows of the page that came last
+		assertEquals("短租(" + (count(list) - 10) + ")", text(found, R.id.t2));
+		AppServer.table("short_rent_info").removeAll(added);
 	}
 
 	@Test
@@ -134,6 +152,13 @@ public class RentalsTest {
 		Activity_my_duanzu mine = open(Activity_my_duanzu.class, null);
 		assertEquals("我的短租", text(mine, R.id.tv_mid));
 		assertEquals(3, count(mine.findViewById(R.id.mv_my_duanzu)));
+	}
+
+	/** Once the list has its first page of 10, taps 查看更多 under it: the next page comes. */
+	private static void more(MyListViewV1 list) throws InterruptedException {
+		until(() -> count(list) == 10, list);
+		list.getMoreView().performClick();
+		until(() -> count(list) > 10, list);
 	}
 
 	/** Picks a choice of the 租金 popup and returns the rows of the list that it reloads. */

@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.activity.Activity_village;
+import com.zalvalio.hotal.Activity_hotal_personcenter;
+import com.zalvalio.pk.activity.About_Us;
 import com.zalvalio.pk.activity.Activity_All_DuanZu;
 import com.zalvalio.pk.activity.Activity_Message_lease;
+import com.zalvalio.pk.activity.Activity_duanzu_details;
 import com.zalvalio.pk.village.activity.Activity_My_Release;
 import com.zalvalio.pk.village.activity.Activity_My_Release_Info;
 import com.zalvalio.pk.village.activity.Activity_Update_UserInfo;
+import com.zalvalio.pk.village.activity.Activity_Village_Info;
 import com.zalvalio.pk.village.activity.Activity_Village_Message_lease;
 import com.zalvalio.pk.village.activity.Activity_Village_UserInfo;
 import com.zalvalio.pk.village.activity.Activity_YJFK;
@@ -35,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.Arrays;
 
 import Fast.View.MyListViewV1;
 import server.AppServer;
@@ -52,13 +58,7 @@ public class VillageTest {
 		mine.findViewById(R.id.lin_right).performClick();
 		Release_Inventory form = open(Release_Inventory.class, started(mine));
 		fill(form, "H15publish");
-		tag(form, "图片选择").performClick();
-		Intent pick = started(form);
-		Add_Pic add = open(Add_Pic.class, pick);
-		add.getUpload(new File("stubs/server/files/room.png").getAbsolutePath());
-		until(() -> count(add.findViewById(R.id.gridview)) == 2);
-		add.findViewById(R.id.lin_right).performClick();
-		shadowOf(form).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		addPicture(form);
 		assertEquals("已上传1张图片", text(form, "图片张数"));
 		form.findViewById(R.id.lin_right).performClick();
 		until(form::isFinishing);
@@ -96,6 +96,7 @@ public class VillageTest {
 		assertEquals("修改成功", toast());
 		assertEquals("H15edited", row.getString("title"));
 		assertEquals("30.28", row.getString("latitude"));
+		assertEquals("1", row.getString("label_ids"));
 
 		item.findViewById(R.id.delete).performClick();
 		until(() -> "删除成功".equals(toast()), list);
@@ -106,7 +107,8 @@ public class VillageTest {
 	public void reviewsApplicationsAndTheMemberIsTold() throws Exception {
 		village(1503);
 		JSONObject listing = addListing(1503, "H15review");
-		JSONObject zhang = member("13815000103", "张三"), ok = rent(listing, zhang), no = rent(listing, member("13815000104", "李四"));
+		JSONObject zhang = member("13815000103", "张三").put("province", "330000"), ok = rent(listing, zhang), no = rent(listing, member("13815000104", "李四"));
+		apply(job(1), zhang);
 		My_ShenHe review = open(My_ShenHe.class, null);
 		AdapterView<?> pending = fragment(review, Fragment_myshenhe_daishenhe.class).getView().findViewById(R.id.listview);
 		until(() -> count(pending) == 2, pending);
@@ -115,6 +117,9 @@ public class VillageTest {
 		first.findViewById(R.id.ll_item).performClick();
 		Activity_Village_UserInfo profile = open(Activity_Village_UserInfo.class, started(review));
 		until(() -> "张三".equals(text(profile, "姓名")));
+		assertEquals("浙江省", text(profile, "居住地"));
+		AdapterView<?> applied = profile.findViewById(R.id.listview2);
+		until(() -> texts(applied, "单位").contains("西湖假日酒店"), applied);
 
 		first.findViewWithTag("通过").performClick();
 		until(() -> "通过成功".equals(toast()), pending);
@@ -124,10 +129,37 @@ public class VillageTest {
 		assertEquals(3, no.getInt("status"));
 		until(() -> count(pending) == 0, pending);
 
+		// each filter's popup ticks its own choice: 不限 days after a house type is picked
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		pending.getRootView().findViewWithTag("房型").performClick();
+		row(app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview), 2).findViewWithTag("lin").performClick();
+		pending.getRootView().findViewWithTag("天数").performClick();
+		AdapterView<?> days = app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, row(days, 0).findViewWithTag("i1").getVisibility());
+
 		login(zhang);
 		Activity_Message_lease messages = open(Activity_Message_lease.class, null);
 		AdapterView<?> told = messages.findViewById(R.id.listview);
 		until(() -> texts(told, "标题").contains("您申请的短租房源已通过审核"), told);
+
+		login(AppServer.rows("hotel_seller", "id", "1").get(0));
+		Activity_hotal_personcenter atHotel = open(Activity_hotal_personcenter.class, new Intent().putExtra("user_info_id", zhang.getString("id")));
+		until(() -> "浙江省".equals(text(atHotel, "居住地")));
+	}
+
+	@Test
+	public void theVillagesPageNamesEachListingsHouseType() throws Exception {
+		village(1512);
+		addListing(1512, "H15single");
+		JSONObject two = addListing(1512, "H15double").put("house_type", 2);
+		Activity_duanzu_details details = open(Activity_duanzu_details.class, new Intent().putExtra("short_rent_info_id", two.getString("id")));
+		until(() -> "H15double".equals(text(details, "name")));
+		tag(details, "小区").performClick();
+		Activity_Village_Info page = open(Activity_Village_Info.class, started(details));
+		AdapterView<?> listings = page.findViewById(R.id.gridview);
+		until(() -> count(listings) == 2);
+		assertEquals(Arrays.asList("H15single", "H15double"), texts(listings, "B_title"));
+		assertEquals(Arrays.asList("单身公寓", "一室一厅"), texts(listings, "房间信息"));
 	}
 
 	@Test
@@ -177,7 +209,11 @@ public class VillageTest {
 	public void aListingWithAnEmptyFieldIsRefusedWithTheScreensMessage() throws Exception {
 		village(1509);
 		Release_Inventory form = open(Release_Inventory.class, null);
+		assertEquals("已上传0张图片", text(form, "图片张数"));
 		fill(form, "H15refused");
+		refused(form, R.id.lin_right, "请选择房源图片");
+		refused(open(Add_Pic.class, null), R.id.lin_right, "请先上传图片");
+		addPicture(form);
 		type(form, "address", "");
 		refused(form, R.id.lin_right, "请输入地址");
 		assertTrue(AppServer.rows("short_rent_info", "title", "H15refused").isEmpty());
@@ -199,6 +235,8 @@ public class VillageTest {
 		assertEquals("修改成功", toast());
 		assertEquals("1号线", seller.getString("traffic_ditie"));
 		assertEquals("1号线", User_Common.getGYVerify(RuntimeEnvironment.getApplication()).traffic_ditie);
+		tag(home, "关于我们").performClick();
+		assertEquals(About_Us.class.getName(), started(home).getComponent().getClassName());
 	}
 
 	@Test
@@ -230,6 +268,17 @@ public class VillageTest {
 		until(() -> count(form.findViewById(R.id.gridview1)) == 3);
 		row(form.findViewById(R.id.gridview), 0).findViewWithTag("房源").performClick();
 		row(form.findViewById(R.id.gridview1), 1).findViewWithTag("房源").performClick();
+	}
+
+	/** Uploads room.png on the picture screen that the form's 图片选择 opens, and hands the result back to the form. */
+	private static void addPicture(Release_Inventory_Update form) throws Exception {
+		tag(form, "图片选择").performClick();
+		Intent pick = started(form);
+		Add_Pic add = open(Add_Pic.class, pick);
+		add.getUpload(new File("stubs/server/files/room.png").getAbsolutePath());
+		until(() -> count(add.findViewById(R.id.gridview)) == 2);
+		add.findViewById(R.id.lin_right).performClick();
+		shadowOf(form).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 	}
 
 	private static JSONObject addListing(int seller, String title) throws Exception {

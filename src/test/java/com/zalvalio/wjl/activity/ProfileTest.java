@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.zalvalio.pk.activity.Activity_My_Collect;
 import com.zalvalio.pk.fragment.Collect_Hotel_Fragment;
 import com.zalvalio.pk.fragment.Collect_Job_Fragment;
 import com.zalvalio.utils.User_Common;
+import com.zalvalio.view.MonthDateView;
 import com.zalvalio.wjl.utils.Constants;
 
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import server.AppServer;
@@ -99,6 +102,11 @@ public class ProfileTest {
 		item.findViewWithTag("编辑").performClick();
 		submitExperience(list, "钱江商务宾馆", 0);
 		until(() -> count(items) == 1 && text(row(items, 0), "单位").equals("钱江商务宾馆"), items);
+		assertEquals("服务员", text(row(items, 0), "工种"));
+		// Edited again without choosing a type: the experience keeps its own.
+		row(items, 0).findViewWithTag("编辑").performClick();
+		submitExperience(list, "钱江商务宾馆二店", -1);
+		until(() -> count(items) == 1 && text(row(items, 0), "单位").equals("钱江商务宾馆二店"), items);
 		assertEquals("服务员", text(row(items, 0), "工种"));
 
 		row(items, 0).findViewWithTag("删除").performClick();
@@ -168,6 +176,27 @@ public class ProfileTest {
 		assertEquals(4, ((MyViewPager) old.findViewById(R.id.myViewPager004)).getAdapter().getCount());
 	}
 
+	@Test
+	public void theSignInCalendarsShowHoursAndMinutesAndADaysOwnSignOut() throws Exception {
+		JSONObject me = login(member("13813000006", ""));
+		signIn(2, me).put("check_out_time", today() + " 17:45:00");
+		int day = Integer.parseInt(today().substring(8)), other = day == 1 ? 2 : 1;
+		signIn(2, me).put("sign_in_time", today().substring(0, 8) + "0" + other + " 09:10:00");
+		for (Class<? extends Activity> screen : new Class[] {Activity_sign.class, Activity_single_hotal.class}) {
+			Activity sign = open(screen, null);
+			until(() -> sign.findViewById(R.id.ll_has_qiandao).getVisibility() == View.VISIBLE);
+			assertEquals("08:30 17:45", text(sign, "上班时间") + " " + text(sign, "下班时间"));
+			// The other day, without a sign-out, tapped on the calendar.
+			MonthDateView month = sign.findViewById(R.id.month);
+			Calendar first = Calendar.getInstance();
+			first.set(Calendar.DAY_OF_MONTH, 1);
+			int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + other - 1;
+			month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6, 0));
+			assertEquals("09:10", text(sign, "上班时间"));
+			assertEquals(View.GONE, tag(sign, "下班").getVisibility());
+		}
+	}
+
 	/** Logs the member in with nothing but the account's name and password on the phone, so screens show what the server keeps. */
 	private static JSONObject phone(JSONObject row) throws Exception {
 		login(new JSONObject(row, new String[] {"id", "user_name", "password"}));
@@ -188,12 +217,12 @@ public class ProfileTest {
 		shadowOf(center).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
-	/** The add/edit screen the list started: unit, a job type, a start and end date, then 提交; its result goes back. */
+	/** The add/edit screen the list started: unit, a job type (none if type < 0), a start and end date, then 提交; its result goes back. */
 	private static void submitExperience(Activity list, String unit, int type) throws Exception {
 		ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
 		Activity form = Robolectric.buildActivity(Activity_addwork_experience.class, asked.intent).setup().get();
 		type(form, "单位", unit);
-		choose(form.findViewById(R.id.ll_gongzhong), type);
+		if (type >= 0) choose(form.findViewById(R.id.ll_gongzhong), type);
 		for (int id : new int[] {R.id.ll_begintime, R.id.ll_finishtime}) {
 			form.findViewById(id).performClick();
 			DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

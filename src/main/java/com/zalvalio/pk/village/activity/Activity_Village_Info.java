@@ -240,10 +240,10 @@ public class Activity_Village_Info extends BaseActivity {
 				});
 
 				if (src.B_house_type == 1) {
-					view.setText("房间信息", "一室一厅");
+					view.setText("房间信息", "单身公寓");
 				}
 				if (src.B_house_type == 2) {
-					view.setText("房间信息", "2室1厅");
+					view.setText("房间信息", "一室一厅");
 				}
 				if (src.B_house_type == 3) {
 					view.setText("房间信息", "3室1厅");

@@ -40,6 +40,7 @@ public class Activity_Village_UserInfo extends MyActivity {
 			}
 		});
 		user_info_id = getIntent().getStringExtra("user_info_id");
+		bindList();
 		httpRequest();
 		listview = (MyListView) __.get(R.id.listview1);
 		getWorkExperience();
@@ -53,6 +54,10 @@ public class Activity_Village_UserInfo extends MyActivity {
 			public void Item_View(ViewHolder holder,
 					Activity_hotal_personcenter.WorkExperienceEntity.WorkExperience item, int position) {
 				holder.get(R.id.ll_bottom).setVisibility(View.GONE);
+				holder.setText("单位", item.hotelname);
+				holder.setText("工种", item.jobtypename);
+				holder.setText("时间",
+						item.worktimestart + "到" + item.worktimeend);
 			}
 
 			@Override

@@ -54,10 +54,10 @@ public class Add_Pic extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The placeholder counts as one item, so this branch is taken only once the list
-				// is fully empty.
-				if(data.getList().size()<1)
-					UtilHelper.showProgrssDialog(currContext, "请先上传图片");
+				// The placeholder counts as one item, so a list of only the placeholder has no
+				// picture yet.
+				if(data.getList().size()<=1)
+					UtilHelper.showToast(currContext, "请先上传图片");
 				else {
 					StringBuffer s = new StringBuffer();
 					for (PicInfo h : data.getList()) {

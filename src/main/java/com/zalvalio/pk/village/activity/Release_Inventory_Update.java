@@ -59,10 +59,10 @@ public class Release_Inventory_Update extends BaseActivity {
 		setContentView(R.layout.release_inventory);
 		info = (Activity_My_Release.MyPublish.Info) getIntent().getSerializableExtra("info");
 		pics = info.house_pics;
-		// Splitting on commas counts the saved pictures; "a.jpg,b.jpg" gives 2. An empty
-		// house_pics still splits into one element, so the count reads 1.
-		size = pics.split(",").length + "";
-		__.setText("图片张数", "已上传" + (pics.split(",").length) + "张图片");
+		// Splitting on commas counts the saved pictures; "a.jpg,b.jpg" gives 2, and an empty
+		// house_pics gives 0.
+		size = CommonUtily.isNull(pics) ? "0" : pics.split(",").length + "";
+		__.setText("图片张数", "已上传" + (size) + "张图片");
 		__.setText("title", info.title);
 		__.setText("house_area_m", info.house_area_m2);
 		__.setText("floor_no", info.floor_no);
@@ -135,9 +135,9 @@ public class Release_Inventory_Update extends BaseActivity {
 		__.setText(R.id.righttitle, "提交");
 
 		bind02();
-		// Labels are loaded with shortRentId "0", so the label chips start with state 0 and the
-		// listing's saved labels are not preselected.
-		getApartmentLabel("0");
+		// Labels are loaded with the listing's id (0 for a new one), so its saved labels start
+		// selected.
+		getApartmentLabel(info.id + "");
 
 		__.get("图片选择").setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -264,9 +264,9 @@ public class Release_Inventory_Update extends BaseActivity {
 				String floor_height = __.getText("floor_height");
 				String nearby = __.getText("nearby");
 
-				// size is set from the saved pictures in _OnInit and replaced when the picture
-				// screen returns, so this check only fails if that screen returns no size.
-				if (CommonUtily.isNull(size)) {
+				// pics holds the saved pictures and is replaced when the picture screen returns;
+				// a listing without any is refused.
+				if (CommonUtily.isNull(pics)) {
 					/** 请选择房源图片 */
 					UtilHelper.showToast(currContext, "请选择房源图片");
 					return;

@@ -172,7 +172,7 @@ public class Fragment_myshenhe_daishenhe extends MyFragment
 						bindlist();
 					}
 				});
-				if(id == src.id)
+				if((type == 1 ? dayRange : jobType) == src.id)
 				{
 					view.get("i1").setVisibility(View.VISIBLE);
 					((TextView) view.get("t1")).setTextColor(getResources().getColor(R.color.app_color));

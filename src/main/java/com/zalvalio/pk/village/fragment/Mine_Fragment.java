@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
 import com.zalvalio.fragment.MyFragment;
+import com.zalvalio.pk.activity.About_Us;
 import com.zalvalio.pk.activity.Activity_Login1;
 import com.zalvalio.pk.village.activity.Activity_Update_UserInfo;
 import com.zalvalio.pk.village.activity.Activity_YJFK;
@@ -67,6 +68,7 @@ public class Mine_Fragment extends MyFragment {
 			
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(currContext,About_Us.class));
 			}
 		});
 
