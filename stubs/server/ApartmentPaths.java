@@ -134,7 +134,7 @@ final class ApartmentPaths {
 			if (seller == null) return refused();
 			if (!applicant(seller, c.get("user_info_id"))) return fail("该用户未申请您的房源");
 			JSONObject user = rows("user", "id", c.get("user_info_id")).get(0), info = new JSONObject();
-			for (String field : new String[] {"full_name", "height_weight", "gender", "birth_date", "education", "province", "city", "area", "head_portrait"})
+			for (String field : new String[] {"full_name", "height_weight", "gender", "birth_date", "education", "city", "area", "head_portrait"})
 				info.put(field, user.optString(field));
 			info.put("province", placeName("Province", user.optString("province")));
 			return ok(info);

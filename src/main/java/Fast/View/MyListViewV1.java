@@ -1,7 +1,6 @@
 package Fast.View;
 
 import Fast.Adapter.V1Adapter;
-import Fast.Adapter.VbaseAdapter;
 
 import android.content.Context;
 import android.os.Handler;

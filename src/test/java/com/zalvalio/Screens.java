@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvalio.TaoGongWang.R;
@@ -28,6 +29,7 @@ import com.zalvalio.utils.CommonUtily;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import Fast.Adapter.VbaseAdapter;
 import Fast.Helper.JsonHelper;
+import Fast.View.MyListViewV1;
 import Fast.View.Wheel.WheelView;
 import server.AppServer;
 
@@ -175,6 +178,22 @@ public final class Screens {
 		return texts;
 	}
 
+	/** Clicks the filter with this tag under root and answers the rows of the popup it opens. */
+	public static AdapterView<?> popup(View root, String filter) throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		PopupWindow before = app.getLatestPopupWindow();
+		root.findViewWithTag(filter).performClick();
+		until(() -> app.getLatestPopupWindow() != before);
+		return app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+	}
+
+	/** Once the list has its first page of 10, taps 查看更多 under it: the next page comes. */
+	public static void more(MyListViewV1 list) throws InterruptedException {
+		until(() -> count(list) == 10, list);
+		list.getMoreView().performClick();
+		until(() -> count(list) > 10, list);
+	}
+
 	/** The next activity that the screen started, or null. */
 	public static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
@@ -211,6 +230,13 @@ public final class Screens {
 			CommonUtily.SaveGYInfo(app, JsonHelper.JSON(Activity_Login.loginInfo_GY.Info.class, info), account.getString("apartment_user_name"), password);
 		else CommonUtily.SaveUserInfo(app, JsonHelper.JSON(Activity_Login.UserInfo.Info.class, info), account.getString("user_name"), password);
 		return account;
+	}
+
+	/** An unread system notice (from no one) to a member, a hotel or an apartment (the other two ids 0), sent at time. */
+	public static JSONObject notice(int user, int hotel, int apartment, String text, String time) throws Exception {
+		return add("message", new JSONObject().put("send_user_id", 0).put("send_hotel_seller_id", 0).put("send_apartment_seller_id", 0)
+				.put("receive_user_id", user).put("receive_hotel_seller_id", hotel).put("receive_apartment_seller_id", apartment)
+				.put("send_content", text).put("send_time", time).put("read_state", 0).put("mark", ""));
 	}
 
 	/** A recruiting 传菜员 job of the hotel, as /Hotel/addJob stores it. */

@@ -104,8 +104,7 @@ public class HomesTest {
 	public void memberHomeShowsTheMembersOwnLatestNotice() throws Exception {
 		Screens.member("13830000001", ""); // so that the member's id is not the phone's row key, 1
 		JSONObject member = Screens.login(Screens.member("13830000002", ""));
-		Screens.add("message", new JSONObject(AppServer.rows("message", "id", "4").get(0).toString())
-				.put("receive_user_id", member.getInt("id")).put("send_content", "给这位会员的通知"));
+		Screens.notice(member.getInt("id"), 0, 0, "给这位会员的通知", "2016-05-03 09:00:00");
 		Activity_user home = Screens.open(Activity_user.class, null);
 		Screens.until(() -> "给这位会员的通知".equals(Screens.text(home, R.id.run_text)));
 	}

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvalio.TaoGongWang.R;
@@ -25,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import Fast.View.MyListViewV1;
@@ -140,9 +137,7 @@ public class HotelTest {
 		JSONObject member = member("13814000061", "周宁");
 		apply(job(1406), member);
 		signIn(1406, member);
-		JSONObject notice = add("message", new JSONObject().put("send_user_id", 0).put("send_hotel_seller_id", 0)
-				.put("send_apartment_seller_id", 0).put("receive_user_id", 0).put("receive_hotel_seller_id", 1406).put("receive_apartment_seller_id", 0)
-				.put("send_content", "请完善酒店资料").put("send_time", "2016-05-03 09:00:00").put("read_state", 0).put("mark", ""));
+		JSONObject notice = notice(0, 1406, 0, "请完善酒店资料", "2016-05-03 09:00:00");
 		Activity_hotal home = open(Activity_hotal.class, null);
 		TableIndicator bar = home.findViewById(R.id.table_indicator);
 		bar.getChildView(1).performClick();
@@ -215,10 +210,7 @@ public class HotelTest {
 	@Test
 	public void aSecondEmptyPageOfSystemMessagesKeepsTheFirst() throws Exception {
 		login(hotel(1411));
-		for (int i = 10; i < 22; i++)
-			add("message", new JSONObject().put("send_user_id", 0).put("send_hotel_seller_id", 0).put("send_apartment_seller_id", 0)
-					.put("receive_user_id", 0).put("receive_hotel_seller_id", 1411).put("receive_apartment_seller_id", 0)
-					.put("send_content", "通知" + i).put("send_time", "2016-05-03 " + i + ":00:00").put("read_state", 0).put("mark", ""));
+		for (int i = 10; i < 22; i++) notice(0, 1411, 0, "通知" + i, "2016-05-03 " + i + ":00:00");
 		Activity_hotal_message_xitong system = open(Activity_hotal_message_xitong.class, null);
 		MyListViewV1 list = system.findViewById(R.id.listview);
 		until(() -> count(list) == 12, list);
@@ -267,14 +259,6 @@ public class HotelTest {
 		assertEquals("服务员", text(row(list, 0), "工种"));
 	}
 
-	/** Clicks the review filter and answers the rows of the popup it opens. */
-	private static AdapterView<?> popup(View page, String filter) throws InterruptedException {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		PopupWindow before = app.getLatestPopupWindow();
-		page.findViewWithTag(filter).performClick();
-		until(() -> app.getLatestPopupWindow() != before);
-		return app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
-	}
 
 	/** Fills the post screen: job type, pay, sex, age, education, today as both dates, 16:23 as both times. */
 	private static void fillJob(Activity send, String number) throws Exception {

@@ -44,7 +44,6 @@ import java.util.List;
 
 import Fast.Helper.AMapLocationHepler;
 import Fast.Helper.UtilHelper;
-import Fast.View.MyListViewV1;
 
 import amap.navi.activity.GPSNaviActivity;
 import server.AppServer;
@@ -92,9 +91,7 @@ public class JobsTest {
 		Information_Fragment jobs = fragment(home, Information_Fragment.class);
 		AdapterView<?> list = jobs.getView().findViewById(R.id.listview);
 		until(() -> ids(list).contains(2), list);
-		jobs.getView().findViewWithTag("全部兼职").performClick();
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		AdapterView<?> types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+		AdapterView<?> types = popup(jobs.getView(), "全部兼职");
 		assertEquals("全部兼职", texts(types, "t1").get(0));
 		row(types, texts(types, "t1").indexOf("保洁")).findViewWithTag("lin").performClick();
 		until(() -> !ids(list).isEmpty() && !ids(list).contains(1), list);
@@ -300,12 +297,6 @@ public class JobsTest {
 		screen.findViewWithTag("离我最近").performClick();
 		until(() -> count(list) == 10, list);
 		return texts(list, "title").get(0);
-	}
-
-	/** Taps 查看更多 under the list's first page: the next page comes. */
-	private static void more(MyListViewV1 list) throws InterruptedException {
-		list.getMoreView().performClick();
-		until(() -> count(list) > 10, list);
 	}
 
 	/** A member whose account is on the server and who is logged in on the phone (certified, so may apply). */

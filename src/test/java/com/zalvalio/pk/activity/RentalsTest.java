@@ -154,13 +154,6 @@ public class RentalsTest {
 		assertEquals(3, count(mine.findViewById(R.id.mv_my_duanzu)));
 	}
 
-	/** Once the list has its first page of 10, taps 查看更多 under it: the next page comes. */
-	private static void more(MyListViewV1 list) throws InterruptedException {
-		until(() -> count(list) == 10, list);
-		list.getMoreView().performClick();
-		until(() -> count(list) > 10, list);
-	}
-
 	/** Picks a choice of the 租金 popup and returns the rows of the list that it reloads. */
 	private List<TableInfo> rent(Activity_All_DuanZu list, String choice) throws Exception {
 		Object before = Activity_All_DuanZu.data;

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.Arrays;
@@ -130,11 +129,8 @@ public class VillageTest {
 		until(() -> count(pending) == 0, pending);
 
 		// each filter's popup ticks its own choice: 不限 days after a house type is picked
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		pending.getRootView().findViewWithTag("房型").performClick();
-		row(app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview), 2).findViewWithTag("lin").performClick();
-		pending.getRootView().findViewWithTag("天数").performClick();
-		AdapterView<?> days = app.getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+		row(popup(pending.getRootView(), "房型"), 2).findViewWithTag("lin").performClick();
+		AdapterView<?> days = popup(pending.getRootView(), "天数");
 		assertEquals(View.VISIBLE, row(days, 0).findViewWithTag("i1").getVisibility());
 
 		login(zhang);
@@ -183,10 +179,7 @@ public class VillageTest {
 		JSONObject listing = addListing(1507, "H15msg");
 		rent(listing, member("13815000107", "孙七"));
 		rent(listing, member("13815000108", "周八"));
-		add("message", new JSONObject().put("send_user_id", 0).put("send_hotel_seller_id", 0)
-				.put("send_apartment_seller_id", 0).put("receive_user_id", 0).put("receive_hotel_seller_id", 0)
-				.put("receive_apartment_seller_id", 1507).put("send_content", "H15通知").put("send_time", "2016-06-01 09:00:00")
-				.put("read_state", 0).put("mark", ""));
+		notice(0, 0, 1507, "H15通知", "2016-06-01 09:00:00");
 		Activity_village home = open(Activity_village.class, null);
 		TableIndicator bar = home.findViewById(R.id.table_indicator);
 		TextView badge = bar.getChildView(1).findViewById(R.id.item_indicator);
