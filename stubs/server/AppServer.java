@@ -1,8 +1,10 @@
 /*
  * Stands in for the app's server (Constants.url, which can't be had here) and for the SMS gateway
- * http://xtx.telhk.cn:8080/sms.aspx. Both listen on 127.0.0.1 only: the app's paths on the port of
- * the "app.url" system property (default http://127.0.0.1:18080), the gateway on 8080 (runs map its
- * host name to 127.0.0.1 with -Djdk.net.hosts.file=stubs/server/hosts). Data lives in memory, seeded
+ * http://xtx.telhk.cn:8080/sms.aspx, and for the picture host www.ld12.com of the map's marker. All
+ * listen on 127.0.0.1 only: the app's paths on the port of the "app.url" system property (default
+ * http://127.0.0.1:18080), the gateway on 8080, the picture host on 80, where every picture path gets
+ * the placeholder files/room.png (runs map both host names to 127.0.0.1 with
+ * -Djdk.net.hosts.file=stubs/server/hosts). Data lives in memory, seeded
  * from the JSON file named by "app.data" (default stubs/server/data.json): one array of rows per
  * table. Seed pictures are the files in files/ beside it; uploads are kept in memory. Every answer
  * has the app's shape {"state":0,"info":"<JSON text>"}; state 1 is a refusal. The other paths are
@@ -59,7 +61,7 @@ public class AppServer {
 	static final Map<String, byte[]> UPLOADS = new HashMap<>();
 	static final Map<String, List<String>> SMS = new HashMap<>();
 	static File filesDir;
-	static HttpServer app, gateway;
+	static HttpServer app, gateway, pictures;
 	static boolean started;
 
 	static {
@@ -291,7 +293,7 @@ public class AppServer {
 		});
 	}
 
-	/** Starts both servers once; a second call, or a port this JVM already serves, leaves them be. */
+	/** Starts the three servers once; a second call, or a port this JVM already serves, leaves them be. */
 	public static synchronized void start() throws Exception {
 		if (started) return;
 		started = true;
@@ -308,17 +310,21 @@ public class AppServer {
 		try {
 			app = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort() < 0 ? 80 : url.getPort()), 0);
 			gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		} catch (BindException e) {
 			// Another class loader of this JVM (a second Robolectric sandbox) already serves them.
 			if (app != null) app.stop(0);
+			if (gateway != null) gateway.stop(0);
 			app = null;
 			System.err.println("server: ports in use, taken as already served: " + e.getMessage());
 			return;
 		}
 		app.createContext("/", AppServer::serveApp);
 		gateway.createContext("/sms.aspx", AppServer::serveSms);
+		pictures.createContext("/", AppServer::servePicture);
 		app.start();
 		gateway.start();
+		pictures.start();
 	}
 
 	static void serveApp(HttpExchange ex) throws IOException {
@@ -338,6 +344,14 @@ public class AppServer {
 			e.printStackTrace();
 			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The outside picture host: a picture path (.jpg, .jpeg, .png, .gif) gets the placeholder picture. */
+	static void servePicture(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().matches("(?i).*\\.(jpe?g|png|gif)"))
+			send(ex, 200, "image/png", Files.readAllBytes(new File(filesDir, "room.png").toPath()));
+		else
+			send(ex, 404, "text/plain; charset=utf-8", "no such picture".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** POST stores the message for each number in "mobile"; GET ?mobile= reads them back, one a line. */
@@ -403,6 +417,6 @@ public class AppServer {
 	public static void main(String[] args) throws Exception {
 		start();
 		if (app == null) System.exit(1);
-		System.out.println("server: app paths at http://127.0.0.1:" + app.getAddress().getPort() + ", SMS gateway at 127.0.0.1:8080");
+		System.out.println("server: app paths at http://127.0.0.1:" + app.getAddress().getPort() + ", SMS gateway at 127.0.0.1:8080, picture host at 127.0.0.1:80");
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,14 +25,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import Fast.Helper.ImageDiskCache;
 import Fast.View.MyListViewV1;
 import server.AppServer;
 
@@ -61,6 +57,7 @@ public class RentalsTest {
 	@Test
 	public void rentalListsLoadTheirNextPageAndTheSearchTabCountsItsRows() throws Exception {
 		// 学院路单身公寓 ten times more: more than a page of rentals, and of those found for 学院路
+		AppServer.start();
 		List<JSONObject> added = new ArrayList<>();
 		for (int i = 0; i < 10; i++) added.add(add("short_rent_info", new JSONObject(AppServer.rows("short_rent_info", "id", "1").get(0).toString())));
 		more(open(Activity_All_DuanZu.class, null).findViewById(R.id.listview));
@@ -130,18 +127,15 @@ public class RentalsTest {
 
 	@Test
 	public void theMapShowsAMarkerAtTheGivenPoint() throws Exception {
-		// The marker's picture comes from an outside host; it is put in the app's picture cache beforehand.
-		String picture = "http://www.ld12.com/upimg358/allimg/c150410/142V52ZU3960-3b535.jpg";
-		try (FileOutputStream out = new FileOutputStream(ImageDiskCache.getInstance(RuntimeEnvironment.getApplication()).getUrlToFile(picture))) {
-			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Intent point = new Intent().putExtra("latitude", "30.2815").putExtra("longitude", "120.1312");
-		Activity_Map map = open(Activity_Map.class, point);
+		// Rental 3's 地图 opens the map on its point; the marker's picture comes from the picture host's stand-in.
+		Activity_duanzu_details details = openRental("3");
+		tag(details, "地图地址").performClick();
+		Activity_Map map = open(Activity_Map.class, started(details));
 		MapView view = map.findViewById(R.id.mapView1);
 		until(() -> view.getMap().getMapScreenMarkers().size() == 1);
 		Marker marker = view.getMap().getMapScreenMarkers().get(0);
-		assertEquals(30.2815, marker.getPosition().latitude, 1e-6);
-		assertEquals(120.1312, marker.getPosition().longitude, 1e-6);
+		assertEquals(30.2702, marker.getPosition().latitude, 1e-6);
+		assertEquals(120.1950, marker.getPosition().longitude, 1e-6);
 	}
 
 	@Test
