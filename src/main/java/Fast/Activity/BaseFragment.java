@@ -169,7 +169,10 @@ public abstract class BaseFragment extends Fragment implements
 			// The kept view is detached from its old parent so that returning it again from
 			// onCreateView does not fail because it already has a parent.
 			LogHelper.d(TAG, name + "----------------onDestroyView");
-			((ViewGroup) currView.getParent()).removeView(currView);
+			ViewGroup parent = (ViewGroup) currView.getParent();
+			if (parent != null) {
+				parent.removeView(currView);
+			}
 		}
 	}
 
