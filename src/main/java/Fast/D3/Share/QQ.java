@@ -94,7 +94,7 @@ public class QQ {
      */
     private void doToQzone(String url, String title, String description,String pic_url,String app_name) {
         final ArrayList<String> imageUrls = new ArrayList<String>();
-        if(!pic_url.isEmpty()){
+        if(pic_url != null && !pic_url.isEmpty()){
             imageUrls.add(pic_url);
         }
 
