@@ -26,10 +26,9 @@ public class MyCropImageDialog extends BaseDialog implements View.OnClickListene
 	private static final String TAG = "MyCropImageDialog";
 
 	/**
-	 * Static, so the last listener set on any instance receives every crop result, including crops
-	 * from other dialogs.
+	 * Held per instance, so each dialog's crop result reaches only the listener set on that dialog.
 	 */
-	private static MyCropImageListener mCropImageListener;
+	private MyCropImageListener mCropImageListener;
 
 	private String mPATH = "";
 	private CropImageView mCropImageView;
