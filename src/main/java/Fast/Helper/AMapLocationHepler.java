@@ -36,6 +36,10 @@ public class AMapLocationHepler {
         mlocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
+                if (amapLocation != null) {
+                    mLatitude = amapLocation.getLatitude();
+                    mLongitude = amapLocation.getLongitude();
+                }
                 if (locationListener != null)
                     locationListener.onLocation(amapLocation);
             }
