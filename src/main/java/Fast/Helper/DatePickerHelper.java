@@ -124,7 +124,11 @@ public class DatePickerHelper {
         d.show();
 
         DatePicker picker = findDatePicker((ViewGroup) (d.getWindow().getDecorView()));
+        if (picker == null || !(picker.getChildAt(0) instanceof ViewGroup))
+            return;
         ViewGroup parent = (ViewGroup) picker.getChildAt(0);
+        if (!(parent.getChildAt(0) instanceof ViewGroup))
+            return;
         ViewGroup pp = (ViewGroup) parent.getChildAt(0);
 
         // Hide the pickers not covered by the format length (yyyy / yyyy-MM)
