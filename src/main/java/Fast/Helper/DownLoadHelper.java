@@ -79,13 +79,15 @@ public class DownLoadHelper {
 	public void downLoadFile(String url, String dir, String fileName,
 			DownloadListener listener) {
 		DownInfo downInfo = new DownInfo(url, dir, fileName);
-		if (isDownQueue(downInfo)){
-			Log.d(TAG,"任务在进行中["+url+"]");
-			return;
+		synchronized (mDownQueueList) {
+			if (isDownQueue(downInfo)){
+				Log.d(TAG,"任务在进行中["+url+"]");
+				return;
+			}
+			DownThread tasks = new DownThread(downInfo, listener);
+			mDownQueueList.add(tasks);
+			tasks.start();
 		}
-		DownThread tasks = new DownThread(downInfo, listener);
-		mDownQueueList.add(tasks);
-		tasks.start();
 	}
 
 	/**
@@ -217,7 +219,9 @@ public class DownLoadHelper {
 				mHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 			// Runs after success, cancel or failure alike, so the url can be queued again.
-			DownLoadHelper.mDownQueueList.remove(this);
+			synchronized (DownLoadHelper.mDownQueueList) {
+				DownLoadHelper.mDownQueueList.remove(this);
+			}
 		}
 
 		/**
