@@ -220,7 +220,7 @@ public class HttpGetProxy {
 							// With Content-Length 1000, the loop stops once 1000 body bytes are
 							// relayed. A playlist type never stops early; it runs until the server
 							// closes.
-							if (totalBytesLen >= fileBytesLen && !isRtmp) {
+							if (fileBytesLen > 0 && totalBytesLen >= fileBytesLen && !isRtmp) {
 								isFinish = true;
 								Log.e(TAG, ".........over.........." + "("
 										+ totalBytesLen + "," + fileBytesLen
@@ -237,8 +237,8 @@ public class HttpGetProxy {
 									sendToMP(httpResponse.get(0));
 									String responseStr = new String(
 											httpResponse.get(0));
-									// Returns 0 when the header is absent, so a non-playlist
-									// response then ends after its first body chunk.
+									// Returns 0 when the header is absent, so the response then
+									// runs until the server closes.
 									fileBytesLen = getContentLength(responseStr);
 									if (responseStr.indexOf("HTTP/1.1 503 Service Unavailable") != -1) {
 									}
