@@ -35,7 +35,7 @@ public class ImageHelper
 	private DisplayMetrics mDisplay;
 	// This is static, so every ImageHelper shares one list, and cancelTasks on any instance
 	// cancels the tasks of all of them. Tasks are added on the caller's thread and removed in
-	// onPostExecute.
+	// onPostExecute or onCancelled.
 	private static List<ImageAsyncTask> mTasks = null;
 	private int mDefaultImageResId = -1;
 	private int mErrorImageResId;
@@ -368,7 +368,28 @@ public class ImageHelper
 					imageLoadListener(imageAsyncTask.imageUrl, bitmap, imageAsyncTask.listener);
 				}
 			}
+			else if (imageViewReference != null && !isCancelled())
+			{
+				final ImageView imageView = imageViewReference.get();
+				if (imageView != null && getImageAsyncTask(imageView) == this)
+				{
+					if (mErrorImageResId != 0)
+					{
+						imageView.setImageResource(mErrorImageResId);
+					}
+					imageLoadListener(imageUrl, null, listener);
+				}
+			}
 
+			if (mTasks != null)
+			{
+				mTasks.remove(this);
+			}
+		}
+
+		@Override
+		protected void onCancelled()
+		{
 			if (mTasks != null)
 			{
 				mTasks.remove(this);
