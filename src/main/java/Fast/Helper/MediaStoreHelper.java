@@ -28,8 +28,13 @@ public class MediaStoreHelper {
 			if ("com.android.externalstorage.documents".equals(authority)) {
 				return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri content = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
-				return getColumn(activity, content, null, null);
+				if (docId.startsWith("raw:")) return docId.substring(4);
+				try {
+					Uri content = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+					return getColumn(activity, content, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
 				Uri content = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 						: "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
