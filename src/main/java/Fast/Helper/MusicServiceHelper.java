@@ -346,7 +346,7 @@ public class MusicServiceHelper {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
 
-            int control = intent.getIntExtra("control", -1);
+            int control = intent != null ? intent.getIntExtra("control", -1) : -1;
             int music_index = -1;
             switch (control) {
                 case ConstUtil.STATE_PREVIOUS:
