@@ -187,7 +187,7 @@ public class NotifyHelper {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK // 在新的Task中启动
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除其上的Activity
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-				mAppName, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews rv = new RemoteViews(mContext.getPackageName(),
 				R.layout.fast_helper_notifyhelper);
