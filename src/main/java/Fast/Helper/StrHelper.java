@@ -45,7 +45,7 @@ public class StrHelper {
 			if (bEnd) // 结束了
 				break;
 
-			startIndex = endIndex + 1;
+			startIndex = endIndex + Math.max(strSplit.length(), 1);
 		}
 		return list;
 	}
