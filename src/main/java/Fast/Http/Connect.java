@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -333,7 +334,8 @@ public class Connect implements Runnable {
 		} else {
 			MultipartEntity mpEntity = new MultipartEntity();
 			for (HttpParams.HttpParam entry : mParams.toTexts()) {
-				StringBody par = new StringBody(entry.Value.toString());
+				StringBody par = new StringBody(entry.Value.toString(),
+						Charset.forName(mCHARSET));
 				mpEntity.addPart(entry.Key, par);
 			}
 			for (HttpParams.HttpParam entry : mParams.toFiles()) {
@@ -379,11 +381,11 @@ public class Connect implements Runnable {
 			for (int j = 0; j < headerValues.length; j++) {
 				String headerValue = headerValues[j].getValue();
 				// Each Set-Cookie header is split on ";" and "=", so attributes such as path also
-				// become entries; "a=1; Path=/" gives a=1 and Path=/. A value holding "=" keeps
-				// only the text before the second "=".
+				// become entries; "a=1; Path=/" gives a=1 and Path=/. A value holding "=" is
+				// kept whole, since only the first "=" splits name from value.
 				final String[] cookievalues = headerValue.split(";");
 				for (int i = 0; i < cookievalues.length; i++) {
-					final String[] keyPair = cookievalues[i].split("=");
+					final String[] keyPair = cookievalues[i].split("=", 2);
 					final String key = keyPair[0].trim();
 					final String value = keyPair.length > 1 ? keyPair[1]
 							.trim() : "";
