@@ -42,7 +42,7 @@ public class DbModel<T>  {
     /***
      * 锁
      */
-    private final ReentrantLock lock = new ReentrantLock();
+    private static final ReentrantLock lock = new ReentrantLock();
 
     /***
      * 数据库文件 
@@ -186,22 +186,25 @@ public class DbModel<T>  {
      */
     private boolean TableIs()
     {
-        // Each operation holds the instance lock from Open to close so one DbModel never runs two
-        // statements on mDb at once; other DbModel instances have their own lock.
+        // Each operation holds the lock from Open to close; the lock is shared by all DbModel
+        // instances because they share the database handle.
         lock.lock();
-        Open(OpenType.Read);
-        String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"+mTableName+"';";
-        boolean result = false;
-        Cursor cursor = mDb.rawQuery(sql, null);
-        if (cursor.moveToNext())        {
-            int count = cursor.getInt(0);
-            if(count>0) result = true;
+        try {
+            Open(OpenType.Read);
+            String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"+mTableName+"';";
+            boolean result = false;
+            Cursor cursor = mDb.rawQuery(sql, null);
+            if (cursor.moveToNext())        {
+                int count = cursor.getInt(0);
+                if(count>0) result = true;
+            }
+            // Every operation closes the shared database handle, so Open must run again before the
+            // next statement.
+            mDb.close();
+            return result;
+        } finally {
+            lock.unlock();
         }
-        // Every operation closes the shared database handle, so Open must run again before the
-        // next statement.
-        mDb.close();
-        lock.unlock();
-        return result;
     }
 
     /***
@@ -210,11 +213,14 @@ public class DbModel<T>  {
     private void TableAdd()
     {
         lock.lock();
-        Open(OpenType.Write);
-        StringBuffer sqlString =DbValue.DbCreaet(mType,mTableName);
-        mDb.execSQL(sqlString.toString());
-        mDb.close();
-        lock.unlock();
+        try {
+            Open(OpenType.Write);
+            StringBuffer sqlString =DbValue.DbCreaet(mType,mTableName);
+            mDb.execSQL(sqlString.toString());
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -223,10 +229,13 @@ public class DbModel<T>  {
     private void TableDelete()
     {
         lock.lock();
-        Open(OpenType.Write);
-        mDb.execSQL("DROP TABLE IF EXISTS "+mTableName);
-        mDb.close();
-        lock.unlock();
+        try {
+            Open(OpenType.Write);
+            mDb.execSQL("DROP TABLE IF EXISTS "+mTableName);
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -237,35 +246,38 @@ public class DbModel<T>  {
     private boolean TableColumnExist(final String columnNames)
     {
         lock.lock();
-        Open(OpenType.Read);
-        boolean r = true;
-        Cursor cursor = null;
-        int d = 0;
-        String[] arrayStrings = columnNames.split(",");
         try {
-            // LIMIT 0 returns no rows but still exposes the column names, which is all the check
-            // needs.
-            cursor = mDb.rawQuery("SELECT * FROM " + mTableName + " LIMIT 0", null);
+            Open(OpenType.Read);
+            boolean r = true;
+            Cursor cursor = null;
+            int d = 0;
+            String[] arrayStrings = columnNames.split(",");
             try {
-                for (String es : arrayStrings) {
-                    r = ((cursor != null) && (cursor.getColumnIndex(es) != -1)) ? true : false;
-                    if (r) d++;
+                // LIMIT 0 returns no rows but still exposes the column names, which is all the check
+                // needs.
+                cursor = mDb.rawQuery("SELECT * FROM " + mTableName + " LIMIT 0", null);
+                try {
+                    for (String es : arrayStrings) {
+                        r = ((cursor != null) && (cursor.getColumnIndex(es) != -1)) ? true : false;
+                        if (r) d++;
+                    }
                 }
+                catch (Exception e)
+                {
+                    Log.e(TAG, "TableColumnExist" + e.getMessage());
+                }
+            } catch (Exception e) {
             }
-            catch (Exception e)
-            {
-                Log.e(TAG, "TableColumnExist" + e.getMessage());
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
-        } catch (Exception e) {
+            mDb.close();
+            // True only when every field name was found as a column; extra columns in the table are
+            // not detected.
+            return (d == arrayStrings.length) ? true : false;
+        } finally {
+            lock.unlock();
         }
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
-        }
-        mDb.close();
-        lock.unlock();
-        // True only when every field name was found as a column; extra columns in the table are
-        // not detected.
-        return (d == arrayStrings.length) ? true : false;
     }
 
     /***
@@ -274,12 +286,15 @@ public class DbModel<T>  {
      */
     public void save(final T varModel) {
         lock.lock();
-        Log.i(TAG, "save:" + mTableName );
-        Open(OpenType.Write);
-        ContentValues values =  DbValue.get(varModel);
-        mDb.insert(mTableName, null, values);
-        mDb.close();
-        lock.unlock();
+        try {
+            Log.i(TAG, "save:" + mTableName );
+            Open(OpenType.Write);
+            ContentValues values =  DbValue.get(varModel);
+            mDb.insert(mTableName, null, values);
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -289,18 +304,21 @@ public class DbModel<T>  {
     public void saveAll(final ArrayList<T> varModels)
     {
         lock.lock();
-        Log.i(TAG, "save:" + mTableName );
-        Open(OpenType.Write);
-        ContentValues values;
-        // All rows go through one open handle but with no transaction, so each insert commits by
-        // itself.
-        for (T varModel : varModels) {
-            //创建并存入数据
-            values =  DbValue.get(varModel);
-            mDb.insert(mTableName, null, values);
+        try {
+            Log.i(TAG, "save:" + mTableName );
+            Open(OpenType.Write);
+            ContentValues values;
+            // All rows go through one open handle but with no transaction, so each insert commits by
+            // itself.
+            for (T varModel : varModels) {
+                //创建并存入数据
+                values =  DbValue.get(varModel);
+                mDb.insert(mTableName, null, values);
+            }
+            mDb.close();
+        } finally {
+            lock.unlock();
         }
-        mDb.close();
-        lock.unlock();
     }
 
     /***
@@ -310,13 +328,16 @@ public class DbModel<T>  {
      */
     public void update(final T varModel, final Object id) {
         lock.lock();
-        Log.i(TAG, "update:" + mTableName );
-        Open(OpenType.Write);
-        ContentValues values =  DbValue.get(varModel);
-        // id is bound as a string parameter against the key column; id must not be null.
-        mDb.update(mTableName, values, mKeyField + "=?", new String[]{id.toString()});
-        mDb.close();
-        lock.unlock();
+        try {
+            Log.i(TAG, "update:" + mTableName );
+            Open(OpenType.Write);
+            ContentValues values =  DbValue.get(varModel);
+            // id is bound as a string parameter against the key column; id must not be null.
+            mDb.update(mTableName, values, mKeyField + "=?", new String[]{id.toString()});
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -325,11 +346,14 @@ public class DbModel<T>  {
      */
     public void delete(final Object id) {
         lock.lock();
-        Log.i(TAG, "delete:" + mTableName );
-        Open(OpenType.Write);
-        mDb.delete(mTableName, mKeyField + "=?", new String[]{id.toString()});
-        mDb.close();
-        lock.unlock();
+        try {
+            Log.i(TAG, "delete:" + mTableName );
+            Open(OpenType.Write);
+            mDb.delete(mTableName, mKeyField + "=?", new String[]{id.toString()});
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -338,13 +362,16 @@ public class DbModel<T>  {
      */
     public void deleteWhere(final String where ) {
         lock.lock();
-        Log.i(TAG, "delete:" + mTableName );
-        Open(OpenType.Write);
-        // The where text goes into SQL unbound and with no arguments; it must be complete by
-        // itself, and a null where deletes every row.
-        mDb.delete(mTableName,where,new String[] {});
-        mDb.close();
-        lock.unlock();
+        try {
+            Log.i(TAG, "delete:" + mTableName );
+            Open(OpenType.Write);
+            // The where text goes into SQL unbound and with no arguments; it must be complete by
+            // itself, and a null where deletes every row.
+            mDb.delete(mTableName,where,new String[] {});
+            mDb.close();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -355,12 +382,15 @@ public class DbModel<T>  {
     public T find(final Object id) {
         Log.i(TAG, "find:" + mTableName );
         lock.lock();
-        Open(OpenType.Read);
-        Cursor cursor = mDb.rawQuery("select * from "+mTableName+" where "+mKeyField+"=? order by "+mKeyField+" limit 0,1",new String[] {id.toString()});
-        List<T> list =  DbValue.getCursor(mType, cursor);
-        mDb.close();
-        lock.unlock();
-        return list.size() > 0 ? list.get(0) : null;
+        try {
+            Open(OpenType.Read);
+            Cursor cursor = mDb.rawQuery("select * from "+mTableName+" where "+mKeyField+"=? order by "+mKeyField+" limit 0,1",new String[] {id.toString()});
+            List<T> list =  DbValue.getCursor(mType, cursor);
+            mDb.close();
+            return list.size() > 0 ? list.get(0) : null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -370,14 +400,17 @@ public class DbModel<T>  {
     public T findWhere(final String where) {
         Log.i(TAG, "findWhere:" + mTableName );
         lock.lock();
-        Open(OpenType.Read);
-        // The caller's condition is joined into the SQL text as is, and only the first row by key
-        // order is returned.
-        Cursor cursor = mDb.rawQuery("select * from "+mTableName+" where "+where+"  order by "+mKeyField+" limit 0,1",new String[] {} );
-        List<T> list =  DbValue.getCursor(mType, cursor);
-        mDb.close();
-        lock.unlock();
-        return list.size() > 0 ? list.get(0) : null;
+        try {
+            Open(OpenType.Read);
+            // The caller's condition is joined into the SQL text as is, and only the first row by key
+            // order is returned.
+            Cursor cursor = mDb.rawQuery("select * from "+mTableName+" where "+where+"  order by "+mKeyField+" limit 0,1",new String[] {} );
+            List<T> list =  DbValue.getCursor(mType, cursor);
+            mDb.close();
+            return list.size() > 0 ? list.get(0) : null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -386,14 +419,17 @@ public class DbModel<T>  {
      */
     public long getCount() {
         lock.lock();
-        Open(OpenType.Read);
-        Cursor cursor = mDb.rawQuery("select count(*) from " + mTableName, null);
-        // count(*) always yields one row, so moveToFirst needs no check here.
-        cursor.moveToFirst();
-        long cnt = cursor.getLong(0);
-        mDb.close();
-        lock.unlock();
-        return cnt;
+        try {
+            Open(OpenType.Read);
+            Cursor cursor = mDb.rawQuery("select count(*) from " + mTableName, null);
+            // count(*) always yields one row, so moveToFirst needs no check here.
+            cursor.moveToFirst();
+            long cnt = cursor.getLong(0);
+            mDb.close();
+            return cnt;
+        } finally {
+            lock.unlock();
+        }
     }
 
     /***
@@ -403,16 +439,19 @@ public class DbModel<T>  {
     public ArrayList<T> where(String where) {
         ArrayList<T> list = new ArrayList<T>();
         lock.lock();
-        Open(OpenType.Read);
-        // where must hold a complete condition; an empty string leaves "where" with nothing after
-        // it.
-        String sql =  "select * from " + mTableName+" where " + where ;
-        Cursor cursor = mDb.rawQuery(sql, new String[]{});
-        list = DbValue.getCursor(mType, cursor);
-        Log.d(TAG,sql + ";total=" + String.valueOf(cursor.getCount()));
-        mDb.close();
-        lock.unlock();
-        return list;
+        try {
+            Open(OpenType.Read);
+            // where must hold a complete condition; an empty string leaves "where" with nothing after
+            // it.
+            String sql =  "select * from " + mTableName+" where " + where ;
+            Cursor cursor = mDb.rawQuery(sql, new String[]{});
+            list = DbValue.getCursor(mType, cursor);
+            Log.d(TAG,sql + ";total=" + String.valueOf(cursor.getCount()));
+            mDb.close();
+            return list;
+        } finally {
+            lock.unlock();
+        }
     }
 
 
@@ -424,13 +463,16 @@ public class DbModel<T>  {
     public ArrayList<T> sql(final String sql ) {
         ArrayList<T> list = new ArrayList<T>();
         lock.lock();
-        Open(OpenType.Read);
-        Cursor cursor = mDb.rawQuery(sql,new String[] {} );
-        list =  DbValue.getCursor(mType, cursor);
-        Log.d(TAG,sql + ";total=" + String.valueOf(cursor.getCount()));
-        mDb.close();
-        lock.unlock();
-        return list;
+        try {
+            Open(OpenType.Read);
+            Cursor cursor = mDb.rawQuery(sql,new String[] {} );
+            list =  DbValue.getCursor(mType, cursor);
+            Log.d(TAG,sql + ";total=" + String.valueOf(cursor.getCount()));
+            mDb.close();
+            return list;
+        } finally {
+            lock.unlock();
+        }
     }
 
     private enum OpenType {
