@@ -157,6 +157,13 @@ public class MyAudioRecordButton extends Button {
 			}
 			resetState();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (isReady) {
+				dialogManager.dismissDialog();
+				audioManager.cancel();
+			}
+			resetState();
+			break;
 		}
 
 		return super.onTouchEvent(event);
