@@ -253,6 +253,10 @@ public class MyBarCodeView extends FrameLayout implements
 	public void onDestroy() {
 		if (mInActivityTimer != null)
 			mInActivityTimer.shutdown();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	/**
