@@ -137,7 +137,10 @@ public class MyEmojiLayout extends FrameLayout {
 						}
 						SpannableString spannableString = MyEmojiHepler
 								.addFace(mContext, emoji.id, emoji.character);
-						mEditText.append(spannableString);
+						int selStart = Math.max(mEditText.getSelectionStart(), 0);
+						int selEnd = Math.max(mEditText.getSelectionEnd(), 0);
+						mEditText.getText().replace(Math.min(selStart, selEnd),
+								Math.max(selStart, selEnd), spannableString);
 					}
 				}
 			}
