@@ -86,10 +86,10 @@ public class MyGifView extends GifImageView implements View.OnClickListener{
 		InputStream iStream = null;
 		try {
 			iStream = new BufferedInputStream(new FileInputStream(new File(file)), 16384);
-			// The 16384-byte mark matches the buffer size. If the file is missing, iStream stays
-			// null and is passed on to GifDrawable.
+			// The 16384-byte mark matches the buffer size. If the file is missing, the method
+			// returns without changing the drawable.
 			iStream.mark(16384);
-	    } catch (FileNotFoundException e){e.printStackTrace();}
+	    } catch (FileNotFoundException e){e.printStackTrace(); return;}
 		
 		try {
 			mGifDrawable = new GifDrawable(iStream);
