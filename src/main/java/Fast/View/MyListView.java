@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,13 +122,12 @@ public class MyListView extends ListView
 		
 		if (len > 0) {
 			isRemove = false;
-			final ListAdapter adapter = super.getAdapter();
-			if (adapter != null && super.removeHeaderView(v))
+			if (super.removeHeaderView(v))
 			{
 				isRemove = true;
 			}
-			// The view is dropped from the local list even when the base removal fails or no
-			// adapter is set, so the count can differ from the base list.
+			// The view is dropped from the local list even when the base call returns false,
+			// as it does when no adapter is set.
 			removeFixedViewInfo(v, mHeaderViewInfos);
 		}
 		return isRemove;
