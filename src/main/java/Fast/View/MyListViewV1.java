@@ -182,6 +182,9 @@ public class MyListViewV1 extends ListView implements AbsListView.OnScrollListen
             v1.bindItemClick(this);
         }
         super.setAdapter(mAdapter);
+        if (getWidth() > 0 && getHeight() > 0) {
+            initLayout();
+        }
     }
 
     public void setEmptyView(int resid) {
@@ -565,6 +568,8 @@ public class MyListViewV1 extends ListView implements AbsListView.OnScrollListen
         mRefreshLayout.setOnRefreshListener(new MyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isPageLast = false;
+                mPageIndex = 1;
                 if (mOnRefreshListener != null) {
                     mOnRefreshListener.onRefresh();
                 }
