@@ -182,6 +182,8 @@ public class MyMultipleFile extends MyGridView {
 				MyMultipleFile.this.mPhotoDialog.hide();
 				MyMultipleFile.this.addVideoFile(path,false);
 				MyMultipleFile.this.resetData();
+				// Videos come last after the rebuild, so the new video is the last item.
+				MyMultipleFile.this.fileIndex = MyMultipleFile.this.mFileData.getCount() - 1;
 				if (MyMultipleFile.this.mMultipleFileListener != null) {
 					if (MyMultipleFile.this.mMultipleFileListener.onSelected(FileType.Video, MyMultipleFile.this.fileIndex, path)) {
 					}
