@@ -63,7 +63,7 @@ public class MyScrollView extends ScrollView {
             case MotionEvent.ACTION_MOVE:           //纵向滚动时不让父控件拦截
 
                 if(mViewGroup != null)
-                    mViewGroup.requestDisallowInterceptTouchEvent(!mGestureDetector.onTouchEvent(ev));
+                    mViewGroup.requestDisallowInterceptTouchEvent(mGestureDetector.onTouchEvent(ev));
                 break;
             case MotionEvent.ACTION_UP:
                 if(mViewGroup != null)
