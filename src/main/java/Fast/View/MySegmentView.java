@@ -143,9 +143,10 @@ public class MySegmentView extends RelativeLayout{
 				}
 			});
 		}
-		// This re-applies the selection colours after each resize. It also fires the listener on
-		// every layout pass, not only on a user click.
-		setSegmentIndex(mSegmentIndex);
+		// This re-applies the selection colours after each resize. The listener is not fired here,
+		// only when the index is set.
+		textSel(mSegmentIndex);
+		childSel(mSegmentIndex);
 	}
 
 	/**
