@@ -87,6 +87,8 @@ public class MySpinnerView extends Spinner{
 			if (arrOption.size() > 0) {
 				// This fires the listener for mIndex right after binding, before any user
 				// selection happens. mIndex must still be inside the current option list.
+				if (mIndex >= arrOption.size())
+					mIndex = 0;
 				SpinnerOption o = arrOption.get(mIndex);
 				if (mListener!=null)
 					mListener.onItemSelected(mIndex, o);
