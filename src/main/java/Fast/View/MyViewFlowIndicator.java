@@ -398,9 +398,9 @@ public class MyViewFlowIndicator extends View implements Animation.AnimationList
                     Thread.sleep(1);
                     timer++;
 
-                    // Equality check; a reset only sets the counter back to 0, so the loop keeps
+                    // Threshold check; a reset only sets the counter back to 0, so the loop keeps
                     // running and fades only after a full uninterrupted interval.
-                    if (timer == fadeOutTime) {
+                    if (timer >= fadeOutTime) {
                         // Timer run out: fade out the indicator
                         // When the animation ends, listener will set visibility to GONE
                         _run = false;
