@@ -59,8 +59,8 @@ public class WheelView extends View {
         mAdapter = adapter;
         mConvertView = null;
         mScroller.forceFinished(true);
-        // The current item is kept, even when the new list is shorter.
-        mPos = mCurrentItem * getItemHeight();
+        // The current item is kept, moved to the last item when the new list is shorter.
+        scrollTo(mCurrentItem * getItemHeight());
         requestLayout();
         invalidate();
     }
