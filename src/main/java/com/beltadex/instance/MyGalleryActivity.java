@@ -229,17 +229,28 @@ public final class MyGalleryActivity extends BaseActivity {
 	}
 
 	private void addAllUrl(List<MyGridImageView.UrlModel> urlModels) {
+		int index = 0;
+		int imagePos = -1;
+		boolean videoPicked = false;
 		for (MyGridImageView.UrlModel urlModel : urlModels) {
+			int before = mAdapter.getCount();
 			// Types other than Image and Video add nothing.
 			switch (urlModel.type) {
 			case Image:
 				addImageUrl(urlModel.imageUrl);
+				if (index == mPostion && mAdapter.getCount() > before)
+					imagePos = before - (isAddVideo ? 1 : 0);
 				break;
 			case Video:
 				addVideoUrl(urlModel.imageUrl, urlModel.videoUrl);
+				if (index == mPostion && mAdapter.getCount() > before)
+					videoPicked = true;
 				break;
 			}
+			index++;
 		}
+		// Map the model position to the adapter position.
+		mPostion = (videoPicked || imagePos < 0) ? 0 : imagePos + (isAddVideo ? 1 : 0);
 	}
 
 	@Override
