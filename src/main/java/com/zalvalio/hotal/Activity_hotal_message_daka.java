@@ -85,8 +85,8 @@ public class Activity_hotal_message_daka extends MyActivity{
     }
     private void httpRequest() {
         String url = Constants.url + "/Hotel/getSignMsg?hotel_user_name="+User_Common.getHotelVerify(currContext).username+
-                "&password="+User_Common.getHotelVerify(currContext).password+"&pageSize=%d&pageIndex=%d";
-        url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+                "&password="+User_Common.getHotelVerify(currContext).password+
+                String.format("&pageSize=%d&pageIndex=%d", mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override
             public void success(String json) {
