@@ -68,9 +68,9 @@ public class Activity_hotal_message_xitong extends MyActivity {
         });
     }
     private void httpRequest() {
-        String url = Constants.url + "/Hotel/getSysMsg?hotel_user_name="+User_Common.getHotelVerify(currContext).username+
-                "&password="+User_Common.getHotelVerify(currContext).password+"&pageSize=%d&pageIndex=%d";
-        url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+        String url = Constants.url + "/Hotel/getSysMsg?hotel_user_name=%s"+
+                "&password=%s"+"&pageSize=%d&pageIndex=%d";
+        url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override
             public void success(String json) {
