@@ -71,9 +71,10 @@ public class Activity_hotal_message_zhiwei extends MyActivity {
         });
     }
     private void httpRequest() {
-        String url = Constants.url + "/Hotel/getApplyList?hotel_user_name="+User_Common.getHotelVerify(currContext).username+
-                "&password="+User_Common.getHotelVerify(currContext).password+"&pageSize=%d&pageIndex=%d&jobtype=0&T=0";
-        url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+        String url = Constants.url + "/Hotel/getApplyList?hotel_user_name=%s"+
+                "&password=%s&pageSize=%d&pageIndex=%d&jobtype=0&T=0";
+        url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password,
+                mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override
             public void success(String json) {
