@@ -239,8 +239,8 @@ public class Activity_hotal_mysend extends MyActivity {
 	private void httpRequest() {
 		String url = Constants.url + "/Hotel/getPublishJobList?" + "hotel_user_name="
 				+ User_Common.getHotelVerify(currContext).username + "&password="
-				+ User_Common.getHotelVerify(currContext).password + "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+				+ User_Common.getHotelVerify(currContext).password;
+		url += String.format("&pageSize=%d&pageIndex=%d", mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 		Connect http = new Connect(currContext);
 		http.get(url, new Connect.HttpListener() {
 			@Override
