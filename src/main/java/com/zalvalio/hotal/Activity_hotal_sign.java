@@ -31,6 +31,8 @@ public class Activity_hotal_sign extends MyActivity
 
 	private ArrayList<SignEntity.Sign> arrayList;
 	private V1Adapter<SignEntity.Sign> adapter;
+	// The day whose records the list shows; a load-more asks its next page.
+	private String day;
 
 	@Override
 	protected int setContentView()
@@ -73,10 +75,13 @@ public class Activity_hotal_sign extends MyActivity
 
 	private void getQiandaoList(String date)
 	{
+		if (!mv_sign_hotal.isLoadMore())
+			mv_sign_hotal.setPageIndex(1);
+		day = date;
 		String url = Constants.url + "/Hotel/getSignInList?hotel_user_name=" + User_Common.getHotelVerify(currContext).username + "&password="
-				+ User_Common.getHotelVerify(currContext).password + "&day=" + date + "&pageSize=%d&pageIndex=%d";
+				+ User_Common.getHotelVerify(currContext).password + "&day=" + date;
 
-		url = String.format(url, mv_sign_hotal.getPageSize(), mv_sign_hotal.getPageIndex());
+		url = url + String.format("&pageSize=%d&pageIndex=%d", mv_sign_hotal.getPageSize(), mv_sign_hotal.getPageIndex());
 		showProgrssDialog("加载中");
 
 		new Connect(currContext).get(url, new Connect.HttpListener()
@@ -98,6 +103,12 @@ public class Activity_hotal_sign extends MyActivity
 					adapter.notifyDataSetChanged();
 					
 				}
+				else
+				{
+					adapter.add(arrayList);
+					adapter.notifyDataSetChanged();
+				}
+				mv_sign_hotal.nextPage(arrayList.size() >= mv_sign_hotal.getPageSize());
 			}
 
 			@Override
@@ -110,6 +121,7 @@ public class Activity_hotal_sign extends MyActivity
 			public void finish()
 			{
 				hideProgressDialog();
+				mv_sign_hotal.setDone();
 			}
 
 			@Override
@@ -159,6 +171,19 @@ public class Activity_hotal_sign extends MyActivity
 		mv_sign_hotal = (MyListViewV1) __.get(R.id.mv_sign_hotal);
 		mv_sign_hotal.setDoMode(MyRefreshLayout.Mode.OnlyLoadMore);
 		mv_sign_hotal.setDoLoadMoreWhenBottom(true);
+		mv_sign_hotal.setOnRefreshListener(new MyRefreshLayout.OnRefreshListener()
+		{
+			@Override
+			public void onRefresh()
+			{
+			}
+
+			@Override
+			public void onLoadMore()
+			{
+				getQiandaoList(day);
+			}
+		});
 
 		
 		mv_sign_hotal.setAdapter(adapter);
