@@ -117,6 +117,9 @@ public class Fragment_hotal_hotalinfo_job extends MyFragment {
 					public void success(String result) {
 						JobRentInfo entity = new JobRentInfo();
 						JsonHelper.JSON(entity, result);
+						if (CommonUtily.isNull(entity.info1)) {
+							return;
+						}
 
 						JobRentInfo.Info info = new JobRentInfo.Info();
 						JsonHelper.JSON(info, entity.info1);
