@@ -111,6 +111,9 @@ public class Fragment_hotal_myshenhe_tongji extends MyFragment {
 					if (arrayList.size() == 0) {
 						__.get("空视图").setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
+					} else {
+						__.get("空视图").setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 					}
 					if (listView.isRefresh())
 						data.clear();//清空
