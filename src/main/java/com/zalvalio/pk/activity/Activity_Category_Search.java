@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -114,7 +115,7 @@ public class Activity_Category_Search extends BaseActivity {
 			}
 		});
 				getAllShortRentInfoList(SY_Fragment.Latitude, SY_Fragment.Longitude, "",
-						"0", "0", "0", "0", "0", "0", "0", "0");
+						"0", "0", "0", "0", "0", "0", "0", searchcount);
 
 		initTable();
 	}
@@ -232,7 +233,7 @@ public class Activity_Category_Search extends BaseActivity {
 				+ "&rental_type=" + rental_type 
 				+ "&gender_requirement=" + gender_requirement 
 				+ "&house_features=" + house_features 
-				+ "&search=" + search,
+				+ "&search=" + Uri.encode(search),
 
 
 				new Connect.HttpListener() {
