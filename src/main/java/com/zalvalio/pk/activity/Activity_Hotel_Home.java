@@ -34,7 +34,7 @@ public class Activity_Hotel_Home extends MyActivity {
 	public String hotel_seller_id;
 	String Latitude, Longitude;
 	/** 收藏和取消收藏 */
-	int COLLECTION = 1, REMOVE_COLLECTION = 2, TYPE = 0;
+	int COLLECTION = 1, REMOVE_COLLECTION = 2, TYPE = COLLECTION;
 	private AMapLocationHepler mLocationHepler;
 	@Override
 	protected int setContentView() {
