@@ -94,8 +94,8 @@ public class Activity_Message_System extends BaseActivity
 	private void getListData()
 	{
 
-		String url = Constants.url + "/User/getSysMsg?user_name=" + User_Common.getVerify(currContext).username + "&password=" + User_Common.getVerify(currContext).password + "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, v1.getPageSize(), v1.getPageIndex());
+		String url = Constants.url + "/User/getSysMsg?user_name=" + User_Common.getVerify(currContext).username + "&password=" + User_Common.getVerify(currContext).password;
+		url += String.format("&pageSize=%d&pageIndex=%d", v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener()
 		{
 			@Override
