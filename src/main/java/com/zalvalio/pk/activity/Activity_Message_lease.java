@@ -92,8 +92,8 @@ public class Activity_Message_lease extends BaseActivity
 	private void getListData()
 	{
 
-		String url = Constants.url + "/User/getApartmentMsg?user_name=" + User_Common.getVerify(currContext).username + "&password=" + User_Common.getVerify(currContext).password + "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, v1.getPageSize(), v1.getPageIndex());
+		String url = Constants.url + "/User/getApartmentMsg?user_name=%s&password=%s&pageSize=%d&pageIndex=%d";
+		url = String.format(url, User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener()
 		{
 			@Override
