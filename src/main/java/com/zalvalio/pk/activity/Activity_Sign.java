@@ -242,6 +242,14 @@ public class Activity_Sign extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 判断酒店
 	 * 
