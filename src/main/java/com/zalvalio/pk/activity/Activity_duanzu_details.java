@@ -350,7 +350,7 @@ public class Activity_duanzu_details extends MyActivity {
 
     int COLLECTION = 1;
     int REMOVE_COLLECTION = 2;
-    int TYPE = 0;
+    int TYPE = COLLECTION;
 
     public void iscollectShortRent(String job_part_info_id,
                                    String user_name, String password) {
