@@ -30,7 +30,7 @@ public class Hotel_Fragment extends MyFragment
     private AMapLocationHepler mLocationHepler;
     int COLLECTION = 1;
     int REMOVE_COLLECTION = 2;
-    int TYPE = 0;
+    int TYPE = COLLECTION;
     public String hotel_seller_id;
 
     public Hotel_Fragment(String info_id)
