@@ -11,6 +11,7 @@ import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -142,8 +143,8 @@ public class Search_Job_Fragment extends MyFragment {
 					src.C_name="";
 				}
 				view.setText("title", "["+src.C_city.replace("市", "")+src.C_area + "]"+ src.C_name);
-				Log.i("test",src.B_work_time_start);
-				Log.i("test",src.B_work_time_end);
+				Log.i("test",String.valueOf(src.B_work_time_start));
+				Log.i("test",String.valueOf(src.B_work_time_end));
 				try {
 					// This assumes times like "yyyy-MM-dd ..." and chars 5 to 9 give "MM-dd". A
 					// shorter or null value throws, and the catch then shows the raw strings
@@ -222,7 +223,7 @@ public class Search_Job_Fragment extends MyFragment {
 						+ "&pageIndex=" + v1.getPageIndex() + "&log=" + log
 						+ "&lat=" + lat + "&jobType=" + jobType + "&orderDis="
 						+ orderDis + "&orderRel=" + orderRel + "&search="
-						+ search + "&citycode=",
+						+ Uri.encode(search) + "&citycode=",
 				new Connect.HttpListener() {
 
 					@Override
