@@ -14,6 +14,7 @@ import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -900,10 +901,10 @@ public class Search_Lease_Fragment extends MyFragment
 	{
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		LOGI("Search_Lease_Fragment5");
-		// The query string is built by plain concatenation with no encoding. C_area, search and
-		// the coordinates go into the URL exactly as they are held. pageIndex comes from the list
+		// The query string is built by plain concatenation. C_area and the coordinates go into
+		// the URL exactly as they are held; search is percent-encoded. pageIndex comes from the list
 		// view, so a refresh and a load-more hit the same endpoint with different page numbers.
-		new Connect(currContext).get(CommonUtily.url + "/User/getAllShortRentInfoList?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+ "&log=" + log + "&lat=" + lat + "&C_area=" + C_area + "&orderDis=" + orderDis + "&maxMoney=" + maxMoney + "&minMoney=" + minMoney + "&orderMoney=" + orderMoney + "&rental_type=" + rental_type + "&gender_requirement=" + gender_requirement + "&house_features=" + house_features + "&search=" + search, new Connect.HttpListener()
+		new Connect(currContext).get(CommonUtily.url + "/User/getAllShortRentInfoList?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+ "&log=" + log + "&lat=" + lat + "&C_area=" + C_area + "&orderDis=" + orderDis + "&maxMoney=" + maxMoney + "&minMoney=" + minMoney + "&orderMoney=" + orderMoney + "&rental_type=" + rental_type + "&gender_requirement=" + gender_requirement + "&house_features=" + house_features + "&search=" + Uri.encode(search), new Connect.HttpListener()
 		{
 			@Override
 			public void fail(int code, String message)
