@@ -81,11 +81,12 @@ public class Activity_Village_Message_System extends BaseActivity {
 	private void getListData() {
 		String url = Constants.url + "/Apartment/getSysMsg?"
 				+ "apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&"
+				+ "%s" + "&"
 				+ "password="
-				+ User_Common.getGYVerify(currContext).password
+				+ "%s"
 				+ "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, v1.getPageSize(), v1.getPageIndex());
+		url = String.format(url, User_Common.getGYVerify(currContext).username,
+				User_Common.getGYVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 
 			@Override
