@@ -106,8 +106,7 @@ public class Activity_Village_Message_lease extends BaseActivity {
 				+ User_Common.getGYVerify(currContext).username + "&"
 				+ "password="
 				+ User_Common.getGYVerify(currContext).password
-				+ "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, v1.getPageSize(), v1.getPageIndex());
+				+ String.format("&pageSize=%d&pageIndex=%d", v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 
 			@Override
