@@ -129,8 +129,8 @@ public class Activity_Village_UserInfo extends MyActivity {
 				+ User_Common.getHotelVerify(currContext).username + "&"
 				+ "password="
 				+ User_Common.getHotelVerify(currContext).password
-				+ "&job_part_user_id=" + user_info_id + "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+				+ "&job_part_user_id=" + user_info_id;
+		url = String.format("%s&pageSize=%d&pageIndex=%d", url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 
