@@ -325,7 +325,7 @@ public class Release_Inventory_Update extends BaseActivity {
 
 				// The label list is built from the server reply; an empty reply stops the submit
 				// here, while a non-empty list with nothing selected sends an empty labelId.
-				if (data.getList().size() == 0) {
+				if (data == null || data.getList().size() == 0) {
 					UtilHelper.showToast(currContext, "请选择公寓标签");
 					return;
 				} else {
