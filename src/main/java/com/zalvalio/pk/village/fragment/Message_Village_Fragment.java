@@ -111,7 +111,7 @@ public class Message_Village_Fragment extends MyFragment {
 			if (countEntity.state == 0) {
 				ArrayList<Message_Fragment.MessageCountEntity.MessageCount> list = new ArrayList<Message_Fragment.MessageCountEntity.MessageCount>();
 				JsonHelper.JSON(list, Message_Fragment.MessageCountEntity.MessageCount.class, countEntity.info);
-				if (list.get(0).Column1 != 0) {
+				if (!list.isEmpty() && list.get(0).Column1 != 0) {
 					__.get(R.id.xitong_count).setVisibility(View.VISIBLE);
 					__.setText(R.id.xitong_count, list.get(0).Column1 + "");
 				}
