@@ -113,8 +113,9 @@ public class ListPopupwindow {
                             adapter02.add("");
                         }
 
-                        // CHECK_POSITON_02 is not reset here, so the second list keeps its old
-                        // selected index after its rows change.
+                        // CHECK_POSITON_02 is reset here, so the second list starts with no
+                        // selection after its rows change.
+                        CHECK_POSITON_02=-1;
                         adapter01.notifyDataSetChanged();
                         adapter02.notifyDataSetChanged();
                     }
