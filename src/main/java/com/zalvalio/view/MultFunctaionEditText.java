@@ -18,7 +18,7 @@ import com.zalvalio.TaoGongWang.R;
 public class MultFunctaionEditText extends EditText {
 
     /**
-     * Never assigned, so the focus handler below sets a null right drawable.
+     * Clear icon set by the focus handler below; loaded in init().
      */
     private Drawable deleteIcon;
 
@@ -41,6 +41,7 @@ public class MultFunctaionEditText extends EditText {
     }
 
     private void init() {
+        deleteIcon = getResources().getDrawable(R.drawable.x);
 
 
         this.addTextChangedListener(new TextWatcher() {
@@ -107,10 +108,9 @@ public class MultFunctaionEditText extends EditText {
         Drawable deleteIcon = getCompoundDrawables()[2];
         if (deleteIcon != null && event.getAction() == MotionEvent.ACTION_DOWN) {//单击并且有图片
             // Left edge of the icon, e.g. right 500, padding 20, icon width 40 gives 440.
-            int deleteIconLeft = getRight() - getPaddingRight() - deleteIcon.getBounds().width();//删除图标的左边缘
-            // getRawX is a screen position while the edge is in parent coordinates, so the match
-            // is only exact when the parent starts at screen x 0.
-            if (event.getRawX() >= deleteIconLeft) {
+            int deleteIconLeft = getWidth() - getPaddingRight() - deleteIcon.getBounds().width();//删除图标的左边缘
+            // getX and the edge are both in this view's own coordinates.
+            if (event.getX() >= deleteIconLeft) {
                 setText("");//把文本清除
             }
         }
