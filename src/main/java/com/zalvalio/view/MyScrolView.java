@@ -149,7 +149,7 @@ public class MyScrolView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Intercepts only when ScrollView would and the gesture is clearly vertical.
-        return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev) & mGestureDetector.onTouchEvent(ev);
     }
 
     class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
