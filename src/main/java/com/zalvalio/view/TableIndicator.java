@@ -216,6 +216,9 @@ public class TableIndicator extends LinearLayout {
 	}
 
 	private void doUnderLineAnimation(int index) {
+		if (mUnderLine == null) {
+			return;
+		}
 		TranslateAnimation animation = new TranslateAnimation(mUnderLineFromX,
 				mUnderLineWidth * index, 0, 0);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());
