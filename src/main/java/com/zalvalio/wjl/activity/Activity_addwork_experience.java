@@ -75,6 +75,8 @@ public class Activity_addwork_experience extends MyActivity {
 			// 工种列表加载完成前对话框尚未创建
 			if (gongzhongDialog != null) {
 				gongzhongDialog.show();
+			} else {
+				getJobType();
 			}
 			break;
 		case R.id.ll_begintime:
@@ -160,7 +162,9 @@ public class Activity_addwork_experience extends MyActivity {
 			@Override
 			public void progress(int total, int current) {}
 			@Override
-			public void fail(int code, String message) {}
+			public void fail(int code, String message) {
+				showToast("工种加载失败，请重试");
+			}
 			@Override
 			public void finish() {}
 		});
