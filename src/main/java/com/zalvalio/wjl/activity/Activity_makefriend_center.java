@@ -468,7 +468,7 @@ public class Activity_makefriend_center extends MyActivity {
 
 	@Override
 	protected void onFail(int retultcode, String retult, int code) {
-
+		mv_makefriend.setDone();
 	}
 
 	public static class MakeFriendEntity{
