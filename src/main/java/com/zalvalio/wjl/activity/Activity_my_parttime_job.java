@@ -100,6 +100,7 @@ public class Activity_my_parttime_job extends MyActivity {
 			}
 			@Override
 			public void finish() {
+				mv_my_parttime_job.setDone();
 			}
 			@Override
 			public void fail(int failType, String failMsg) {
