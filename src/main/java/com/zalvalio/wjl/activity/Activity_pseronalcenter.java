@@ -49,7 +49,7 @@ public class Activity_pseronalcenter extends MyActivity {
 	/**
 	 * 选择的地址
 	 */
-	private Address checkAddress;
+	private Address checkAddress = new Address();
 	private TextView neakname, username;
 
 	@Override
