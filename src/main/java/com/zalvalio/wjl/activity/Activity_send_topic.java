@@ -85,7 +85,7 @@ public class Activity_send_topic extends MyActivity {
 		if ("".equals(content)) {
 			showToast("请输入内容");
 		} else {
-			data.put("title", "");
+			data.put("title", title);
 			data.put("content", content);
 			if (pics.size() != 0) {
 				StringBuffer sb = new StringBuffer();
