@@ -134,12 +134,10 @@ public class MyListViewV1 extends ListView implements AbsListView.OnScrollListen
     public boolean removeHeaderView(View v) {
         int len = mHeaderViewInfos.size();
         boolean z = false;
-        // The local list is updated even when the superclass removal fails or no adapter is set,
-        // so the two can drift apart.
+        // The base list drops the view too, even when it returns false because no adapter is set.
         if (len > 0) {
             z = false;
-            ListAdapter adapter = getAdapter();
-            if (adapter != null && super.removeHeaderView(v)) {
+            if (super.removeHeaderView(v)) {
                 z = true;
             }
             removeFixedViewInfo(v, mHeaderViewInfos);
