@@ -159,11 +159,10 @@ public class Activity_hotal_personcenter extends MyActivity {
 		
 	}
 	private void getYingPinExperience() {
-		String url = Constants.url+"/Hotel/getApplyNote?hotel_user_name="
-				    				+ User_Common.getHotelVerify(currContext).username + "&password="
-				    				+ User_Common.getHotelVerify(currContext).password
+		String url = Constants.url+"/Hotel/getApplyNote?hotel_user_name=%s&password=%s"
 				    				+ "&job_part_user_id="+user_info_id+"&pageSize=%d&pageIndex=%d";
-				    		url = String.format(url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+				    		url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password,
+				    				mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 				    		Connect http = new Connect(currContext);
 				    		http.get(url, new Connect.HttpListener() {
 				    			private ArrayList<WorkExperienceEntity.WorkExperience> li;

@@ -78,9 +78,9 @@ public class Activity_my_parttime_job extends MyActivity {
 	//联网请求
 	private void httpRequest() {
 		
-		String url = Constants.url + "/User/getMyJobRent?pageSize=%d&pageIndex=%d&user_name="+User_Common.getVerify(currContext).username+
-				"&password="+User_Common.getVerify(currContext).password;
-		url = String.format(url, mv_my_parttime_job.getPageSize(), mv_my_parttime_job.getPageIndex());
+		String url = Constants.url + "/User/getMyJobRent?pageSize=%d&pageIndex=%d&user_name=%s&password=%s";
+		url = String.format(url, mv_my_parttime_job.getPageSize(), mv_my_parttime_job.getPageIndex(),
+				User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password);
 		Connect con = new Connect(currContext);
 		con.get(url, new Connect.HttpListener() {
 			@Override

@@ -130,9 +130,9 @@ public class Activity_my_workexperience extends MyActivity {
 	//联网请求
 	private void httpRequest() {
 		
-		String url = Constants.url + "/User/getJobExperience?pageSize=%d&pageIndex=%d&user_name="+User_Common.getVerify(currContext).username+
-				"&password="+User_Common.getVerify(currContext).password;
-		url = String.format(url, mv_work_experience.getPageSize(), mv_work_experience.getPageIndex());
+		String url = Constants.url + "/User/getJobExperience?pageSize=%d&pageIndex=%d&user_name=%s&password=%s";
+		url = String.format(url, mv_work_experience.getPageSize(), mv_work_experience.getPageIndex(),
+				User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password);
 		Connect con = new Connect(currContext);
 		con.get(url, new Connect.HttpListener() {
 			@Override
