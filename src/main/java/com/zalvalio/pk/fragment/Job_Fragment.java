@@ -43,7 +43,7 @@ public class Job_Fragment extends MyFragment {
 	
 	int COLLECTION = 1;
 	int REMOVE_COLLECTION = 2;
-	int TYPE = 0;
+	int TYPE = COLLECTION;
 	
 	boolean isGuoqi = false;
 

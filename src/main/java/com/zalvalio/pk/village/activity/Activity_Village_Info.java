@@ -41,7 +41,7 @@ public class Activity_Village_Info extends BaseActivity {
 	private AMapLocationHepler mLocationHepler;
 	int COLLECTION = 1;
 	int REMOVE_COLLECTION = 2;
-	int TYPE = 0;
+	int TYPE = COLLECTION;
 	String Longitude;
 	String Latitude;
 
