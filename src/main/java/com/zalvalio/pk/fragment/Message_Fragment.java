@@ -121,7 +121,7 @@ public class Message_Fragment extends MyFragment {
 		if (entity.state == 0 && code <= 3) {// 未读个数
 			List<MessageCountEntity.MessageCount> list = new ArrayList<MessageCountEntity.MessageCount>();
 			JsonHelper.JSON(list, MessageCountEntity.MessageCount.class, entity.info);
-			if (list.get(0).Column1 != 0) {
+			if (!list.isEmpty() && list.get(0).Column1 != 0) {
 				__.get(COUNT_IDS[code - 1]).setVisibility(View.VISIBLE);
 				__.setText(COUNT_IDS[code - 1], list.get(0).Column1 + "");
 			}
