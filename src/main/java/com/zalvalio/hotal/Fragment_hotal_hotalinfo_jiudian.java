@@ -422,4 +422,12 @@ public class Fragment_hotal_hotalinfo_jiudian extends MyFragment
 				}
 			});
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }

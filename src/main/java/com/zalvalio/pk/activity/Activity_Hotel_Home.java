@@ -417,4 +417,12 @@ public class Activity_Hotel_Home extends MyActivity {
 			
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }

@@ -439,4 +439,12 @@ public class Hotel_Fragment extends MyFragment
                 }
         );
     }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationHepler != null) {
+            mLocationHepler.stopLocation();
+        }
+        super.onDestroy();
+    }
 }

@@ -585,4 +585,11 @@ public class SY_Fragment extends MyFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }

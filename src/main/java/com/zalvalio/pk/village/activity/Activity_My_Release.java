@@ -265,4 +265,12 @@ public class Activity_My_Release extends BaseActivity {
 		}else
 			bindlist();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }
