@@ -117,16 +117,19 @@ public class HotelTest {
 	}
 
 	@Test
-	public void aMembersClockInShowsInTheAttendanceCalendar() throws Exception {
+	public void membersClockInsShowInTheAttendanceCalendarAPageAtATime() throws Exception {
 		login(hotel(1405));
 		JSONObject member = member("13814000051", "孙琪");
 		signIn(1405, member);
+		for (int i = 52; i < 64; i++) signIn(1405, member("138140000" + i, "会员" + i));
 		Activity_hotal_sign sign = open(Activity_hotal_sign.class, null);
-		ListView list = sign.findViewById(R.id.mv_sign_hotal);
-		until(() -> count(list) == 1, list);
+		MyListViewV1 list = sign.findViewById(R.id.mv_sign_hotal);
+		until(() -> count(list) == 12, list);
 		assertEquals("孙琪", text(row(list, 0), "兼职人员"));
 		assertEquals("08:30:00", text(row(list, 0), "上班"));
 		assertEquals("--", text(row(list, 0), "下班"));
+		list.getMoreView().performClick();
+		until(() -> count(list) == 13, list);
 		sign.findViewById(R.id.ll_lastmonth).performClick();
 		until(() -> count(list) == 0, list);
 	}

@@ -106,9 +106,11 @@ public class RentalsTest {
 
 	@Test
 	public void aMemberCollectsARentalAndItsVillage() throws Exception {
-		int id = login(member("13812000003", "")).getInt("id");
 		Activity_duanzu_details details = openRental("1");
-		until(() -> details.TYPE == details.COLLECTION);
+		tag(details, "收藏").performClick();
+		assertEquals(Activity_Login.class.getName(), started(details).getComponent().getClassName());
+		// logged in from there, the member comes back to the rental and collects it
+		int id = login(member("13812000003", "")).getInt("id");
 		tag(details, "收藏").performClick();
 		until(() -> details.TYPE == details.REMOVE_COLLECTION);
 		assertEquals("收藏成功", toast());

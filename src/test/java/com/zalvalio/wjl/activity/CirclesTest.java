@@ -62,6 +62,7 @@ public class CirclesTest {
 		center.findViewById(R.id.ll_right).performClick();
 		Activity_send_topic send = open(Activity_send_topic.class, started(center));
 
+		((EditText) send.findViewById(R.id.et_title)).setText("周末兼职");
 		((EditText) send.findViewById(R.id.et_content)).setText("周末一起去做兼职吗");
 		send.findViewById(R.id.add).performClick();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("从相册选择图片").performClick();
@@ -77,6 +78,7 @@ public class CirclesTest {
 		assertEquals("发表成功", toast());
 		JSONObject topic = AppServer.rows("topic", "topic_user_id", author.getString("id")).get(0);
 		assertTrue(topic.getString("files").startsWith("/Uploads/"));
+		assertEquals("周末兼职", topic.getString("title"));
 
 		login(member("13812000012", "租客012"));
 		Intent toTopic = new Intent().putExtra("topic_id", topic.getInt("id")).putExtra("plate_id", topic.getInt("plate_id"));
