@@ -99,15 +99,9 @@ public class Activity_hotal_sign extends MyActivity
 				if (!mv_sign_hotal.isLoadMore())
 				{
 					adapter.clear();
-					adapter.add(arrayList);
-					adapter.notifyDataSetChanged();
-					
 				}
-				else
-				{
-					adapter.add(arrayList);
-					adapter.notifyDataSetChanged();
-				}
+				adapter.add(arrayList);
+				adapter.notifyDataSetChanged();
 				mv_sign_hotal.nextPage(arrayList.size() >= mv_sign_hotal.getPageSize());
 			}
 
