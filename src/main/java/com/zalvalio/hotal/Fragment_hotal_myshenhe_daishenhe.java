@@ -377,8 +377,8 @@ public class Fragment_hotal_myshenhe_daishenhe extends MyFragment {
 
 	private void requestHttp() {
 
-		String url = Constants.url + "/Hotel/getApplyList?hotel_user_name=%s&password="
-				+ "%s&pageSize=%d&pageIndex=%d" + "&T=" + timeRange + "&jobtype=" + jobType;
+		String url = Constants.url + "/Hotel/getApplyList?hotel_user_name=%s&password=%s&pageSize=%d&pageIndex=%d"
+				+ "&T=" + timeRange + "&jobtype=" + jobType;
 		url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new HttpListener() {
 			@Override

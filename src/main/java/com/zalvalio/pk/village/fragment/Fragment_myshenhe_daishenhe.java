@@ -388,8 +388,8 @@ public class Fragment_myshenhe_daishenhe extends MyFragment
 
 	private void requestHttp()
 	{
-		String bindapartment = Constants.url + "/Apartment/getApplyList?apartment_user_name=%s&password=" +
-				"%s&pageSize=%d&pageIndex=%d&T=" + dayRange + "&houseType=" + jobType;
+		String bindapartment = Constants.url + "/Apartment/getApplyList?apartment_user_name=%s&password=%s" +
+				"&pageSize=%d&pageIndex=%d&T=" + dayRange + "&houseType=" + jobType;
 		String formats = String.format(bindapartment, User_Common.getGYVerify(currContext).username,
 				User_Common.getGYVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(formats,
