@@ -6,6 +6,7 @@ import Fast.Helper.BitmapHelper;
 import Fast.Helper.JsonHelper;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -133,7 +134,7 @@ public class Activity_hotal_editinfo extends MyActivity {
 			showToast(s.info);
 			if (s.state == 0) {
 				// 保存成功后重新拉取并缓存资料
-				get_Request(CommonUtily.url + "/Hotel/loginInfo?hotel_user_name=" + hotel.username + "&password=" + hotel.password, null, 3);
+				get_Request(CommonUtily.url + "/Hotel/loginInfo?hotel_user_name=" + Uri.encode(hotel.username) + "&password=" + Uri.encode(hotel.password), null, 3);
 			}
 		} else if (code == 3 && s.state == 0) {
 			Activity_Login.Info_Hotel.Info info = new Activity_Login.Info_Hotel.Info();

@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -84,8 +85,8 @@ public class Activity_hotal_message_daka extends MyActivity{
         });
     }
     private void httpRequest() {
-        String url = Constants.url + "/Hotel/getSignMsg?hotel_user_name="+User_Common.getHotelVerify(currContext).username+
-                "&password="+User_Common.getHotelVerify(currContext).password+
+        String url = Constants.url + "/Hotel/getSignMsg?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+
+                "&password="+Uri.encode(User_Common.getHotelVerify(currContext).password)+
                 String.format("&pageSize=%d&pageIndex=%d", mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override

@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -70,7 +71,7 @@ public class Activity_hotal_message_xitong extends MyActivity {
     private void httpRequest() {
         String url = Constants.url + "/Hotel/getSysMsg?hotel_user_name=%s"+
                 "&password=%s"+"&pageSize=%d&pageIndex=%d";
-        url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
+        url = String.format(url, Uri.encode(User_Common.getHotelVerify(currContext).username), Uri.encode(User_Common.getHotelVerify(currContext).password), mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override
             public void success(String json) {

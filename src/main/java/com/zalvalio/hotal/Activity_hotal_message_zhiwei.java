@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -73,7 +74,7 @@ public class Activity_hotal_message_zhiwei extends MyActivity {
     private void httpRequest() {
         String url = Constants.url + "/Hotel/getApplyList?hotel_user_name=%s"+
                 "&password=%s&pageSize=%d&pageIndex=%d&jobtype=0&T=0";
-        url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password,
+        url = String.format(url, Uri.encode(User_Common.getHotelVerify(currContext).username), Uri.encode(User_Common.getHotelVerify(currContext).password),
                 mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override

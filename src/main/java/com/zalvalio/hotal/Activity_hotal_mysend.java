@@ -9,6 +9,7 @@ import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 import Fast.View.MySwipeLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -238,8 +239,8 @@ public class Activity_hotal_mysend extends MyActivity {
 
 	private void httpRequest() {
 		String url = Constants.url + "/Hotel/getPublishJobList?" + "hotel_user_name="
-				+ User_Common.getHotelVerify(currContext).username + "&password="
-				+ User_Common.getHotelVerify(currContext).password;
+				+ Uri.encode(User_Common.getHotelVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password);
 		url += String.format("&pageSize=%d&pageIndex=%d", mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 		Connect http = new Connect(currContext);
 		http.get(url, new Connect.HttpListener() {

@@ -8,6 +8,7 @@ import Fast.View.MyListView;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -122,8 +123,8 @@ public class Activity_hotal_personcenter extends MyActivity {
 
 	private void getWorkExperience() {
 		String url = Constants.url+"/Hotel/getWorkExperience?hotel_user_name="
-    				+ User_Common.getHotelVerify(currContext).username + "&password="
-    				+ User_Common.getHotelVerify(currContext).password
+    				+ Uri.encode(User_Common.getHotelVerify(currContext).username) + "&password="
+    				+ Uri.encode(User_Common.getHotelVerify(currContext).password)
     				+ "&job_part_user_id="+user_info_id+"&pageSize=100"+ "&pageIndex=1";
     		Connect http = new Connect(currContext);
     		http.get(url, new Connect.HttpListener() {
@@ -161,7 +162,7 @@ public class Activity_hotal_personcenter extends MyActivity {
 	private void getYingPinExperience() {
 		String url = Constants.url+"/Hotel/getApplyNote?hotel_user_name=%s&password=%s"
 				    				+ "&job_part_user_id="+user_info_id+"&pageSize=%d&pageIndex=%d";
-				    		url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password,
+				    		url = String.format(url, Uri.encode(User_Common.getHotelVerify(currContext).username), Uri.encode(User_Common.getHotelVerify(currContext).password),
 				    				mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 				    		Connect http = new Connect(currContext);
 				    		http.get(url, new Connect.HttpListener() {
@@ -229,8 +230,8 @@ public class Activity_hotal_personcenter extends MyActivity {
 
 	private void httpRequest() {
 		String url = Constants.url + "/Hotel/getWorderInfo?"
-				+ "hotel_user_name=" + User_Common.getHotelVerify(currContext).username + "&password="
-				+ User_Common.getHotelVerify(currContext).password +"&user_info_id="+user_info_id;
+				+ "hotel_user_name=" + Uri.encode(User_Common.getHotelVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password) +"&user_info_id="+user_info_id;
 		Connect http = new Connect(currContext);
 		http.get(url, new Connect.HttpListener() {
 			@Override

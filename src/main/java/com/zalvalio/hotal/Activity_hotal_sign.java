@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,8 +79,8 @@ public class Activity_hotal_sign extends MyActivity
 		if (!mv_sign_hotal.isLoadMore())
 			mv_sign_hotal.setPageIndex(1);
 		day = date;
-		String url = Constants.url + "/Hotel/getSignInList?hotel_user_name=" + User_Common.getHotelVerify(currContext).username + "&password="
-				+ User_Common.getHotelVerify(currContext).password + "&day=" + date;
+		String url = Constants.url + "/Hotel/getSignInList?hotel_user_name=" + Uri.encode(User_Common.getHotelVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password) + "&day=" + date;
 
 		url = url + String.format("&pageSize=%d&pageIndex=%d", mv_sign_hotal.getPageSize(), mv_sign_hotal.getPageIndex());
 		showProgrssDialog("加载中");

@@ -13,6 +13,7 @@ import Fast.View.MyGridView;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -141,7 +142,7 @@ public class Fragment_hotal_hotalinfo_jiudian extends MyFragment
 	public void getHotelInfo(String hotel_seller_id)
 	{
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
-		new Connect(currContext).get(CommonUtily.url + "/Hotel/getHotelInfo?hotel_user_name=" + User_Common.getHotelVerify(currContext).username + "&password=" + User_Common.getHotelVerify(currContext).password + "&hotel_seller_id=" + User_Common.getHotelVerify(currContext).user_id, new Connect.HttpListener(){
+		new Connect(currContext).get(CommonUtily.url + "/Hotel/getHotelInfo?hotel_user_name=" + Uri.encode(User_Common.getHotelVerify(currContext).username) + "&password=" + Uri.encode(User_Common.getHotelVerify(currContext).password) + "&hotel_seller_id=" + User_Common.getHotelVerify(currContext).user_id, new Connect.HttpListener(){
 				@Override
 				public void success(String json)
 				{
@@ -345,7 +346,7 @@ public class Fragment_hotal_hotalinfo_jiudian extends MyFragment
 
 	public void iscollectHotel(String job_part_info_id, String user_name, String password)
 	{
-		new Connect(currContext).get(CommonUtily.url + "/User/iscollectHotel?hotel_id=" + job_part_info_id + "&user_name=" + user_name + "&password=" + password, new Connect.HttpListener(){
+		new Connect(currContext).get(CommonUtily.url + "/User/iscollectHotel?hotel_id=" + job_part_info_id + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password), new Connect.HttpListener(){
 
 				@Override
 				public void success(String json)

@@ -8,6 +8,7 @@ import Fast.Http.HttpParams;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,9 +110,9 @@ public class Fragment_hotal_hotalinfo_job extends MyFragment {
 				+ "/Hotel/getJobInfo?job_part_info_id="
 				+ job_part_info_id
 				+ "&hotel_user_name="
-				+ User_Common.getHotelVerify(currContext).username
+				+ Uri.encode(User_Common.getHotelVerify(currContext).username)
 				+ "&password="
-				+ User_Common.getHotelVerify(currContext).password,
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String result) {
@@ -321,8 +322,8 @@ public class Fragment_hotal_hotalinfo_job extends MyFragment {
 			String password) {
 		Connect connect = new Connect(currContext);
 		connect.get(CommonUtily.url + "/User/iscollectJob?job_id="
-				+ job_part_info_id + "&user_name=" + user_name + "&password="
-				+ password, new Connect.HttpListener() {
+				+ job_part_info_id + "&user_name=" + Uri.encode(user_name) + "&password="
+				+ Uri.encode(password), new Connect.HttpListener() {
 			@Override
 			public void success(String result) {
 				collectJob entity = new collectJob();

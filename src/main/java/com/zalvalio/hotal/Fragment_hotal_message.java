@@ -2,6 +2,7 @@ package com.zalvalio.hotal;
 
 import Fast.Helper.JsonHelper;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -67,13 +68,13 @@ public class Fragment_hotal_message extends MyFragment{
 	private void removeMessageCount(int type) {
 		switch (type) {
 		case 1:
-			get_Request(Constants.url+"/Hotel/readApply?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password, null, 4);
+			get_Request(Constants.url+"/Hotel/readApply?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password), null, 4);
 			break;
 		case 2:
-			get_Request(Constants.url+"/Hotel/readSignR?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password, null, 5);
+			get_Request(Constants.url+"/Hotel/readSignR?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password), null, 5);
 			break;
 		case 3:
-			get_Request(Constants.url+"/Hotel/readSysR?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password, null, 6);
+			get_Request(Constants.url+"/Hotel/readSysR?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password), null, 6);
 			break;
 		}
 	}
@@ -83,11 +84,11 @@ public class Fragment_hotal_message extends MyFragment{
 	 */
 	private void getMessageCount() {
 		//1.申请求职
-		get_Request(Constants.url+"/Hotel/getAllApplyListCount?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password+"&pageSize=0&pageIndex=0", null, 1);
+		get_Request(Constants.url+"/Hotel/getAllApplyListCount?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password)+"&pageSize=0&pageIndex=0", null, 1);
 		//2。打卡消息
-		get_Request(Constants.url+"/Hotel/getSignR?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password, null, 2);
+		get_Request(Constants.url+"/Hotel/getSignR?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password), null, 2);
 		//3.系统消息
-		get_Request(Constants.url+"/Hotel/getSysR?hotel_user_name="+User_Common.getHotelVerify(currContext).username+"&password="+User_Common.getHotelVerify(currContext).password, null, 3);
+		get_Request(Constants.url+"/Hotel/getSysR?hotel_user_name="+Uri.encode(User_Common.getHotelVerify(currContext).username)+"&password="+Uri.encode(User_Common.getHotelVerify(currContext).password), null, 3);
 	}
 
 

@@ -15,6 +15,7 @@ import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout.Mode;
 import Fast.View.MyRefreshLayout.OnRefreshListener;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -379,7 +380,7 @@ public class Fragment_hotal_myshenhe_daishenhe extends MyFragment {
 
 		String url = Constants.url + "/Hotel/getApplyList?hotel_user_name=%s&password=%s&pageSize=%d&pageIndex=%d"
 				+ "&T=" + timeRange + "&jobtype=" + jobType;
-		url = String.format(url, User_Common.getHotelVerify(currContext).username, User_Common.getHotelVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
+		url = String.format(url, Uri.encode(User_Common.getHotelVerify(currContext).username), Uri.encode(User_Common.getHotelVerify(currContext).password), v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new HttpListener() {
 			@Override
 			public void success(String arg0) {

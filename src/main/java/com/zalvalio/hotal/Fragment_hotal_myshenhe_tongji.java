@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -95,9 +96,9 @@ public class Fragment_hotal_myshenhe_tongji extends MyFragment {
 
 	private void requestHttp() {
 		String url = Constants.url + "/Hotel/stat?hotel_user_name="
-				+ User_Common.getHotelVerify(currContext).username
+				+ Uri.encode(User_Common.getHotelVerify(currContext).username)
 				+ "&password="
-				+ User_Common.getHotelVerify(currContext).password;
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password);
 
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override

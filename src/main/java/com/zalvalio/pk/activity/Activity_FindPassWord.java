@@ -6,6 +6,7 @@ import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -109,7 +110,7 @@ public class Activity_FindPassWord extends BaseActivity {
 	public void getAuthCode(final String user_name) {
 		UtilHelper.showProgrssDialog(currContext, "正在发送");
 		new Connect(currContext).get(CommonUtily.url
-				+ "/User/getAuthCode?user_name=" + user_name,
+				+ "/User/getAuthCode?user_name=" + Uri.encode(user_name),
 				new Connect.HttpListener() {
 
 					@Override

@@ -16,6 +16,7 @@ import Fast.View.MyGridView;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -332,7 +333,7 @@ public class Activity_Hotel_Home extends MyActivity {
 	
 	public void iscollectHotel(final String job_part_info_id,String user_name,String password){
 		new Connect(currContext).get(CommonUtily.url+"/User/iscollectHotel?hotel_id="+job_part_info_id
-				+"&user_name="+user_name+"&password="+password, new Connect.HttpListener() {
+				+"&user_name="+Uri.encode(user_name)+"&password="+Uri.encode(password), new Connect.HttpListener() {
 			
 			@Override
 			public void success(String json) {

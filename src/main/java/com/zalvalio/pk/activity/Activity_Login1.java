@@ -6,6 +6,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -106,7 +107,7 @@ public class Activity_Login1 extends BaseActivity {
 	public void loginInfo(final String user_name, final String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在登录");// 显示进度对话框
 
-		new Connect(currContext).get(CommonUtily.url + "/User/loginInfo?user_name=" + user_name + "&password=" + password,
+		new Connect(currContext).get(CommonUtily.url + "/User/loginInfo?user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String json) {
@@ -161,7 +162,7 @@ public class Activity_Login1 extends BaseActivity {
 	public void loginInfo_Hotel(final String user_name, final String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在登录");// 显示进度对话框
 
-		new Connect(currContext).get(CommonUtily.url + "/Hotel/loginInfo?hotel_user_name=" + user_name + "&password=" + password,
+		new Connect(currContext).get(CommonUtily.url + "/Hotel/loginInfo?hotel_user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String json) {
@@ -205,7 +206,7 @@ public class Activity_Login1 extends BaseActivity {
 	public void loginInfo_GY(final String user_name, final String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在登录");// 显示进度对话框
 
-		new Connect(currContext).get(CommonUtily.url + "/Apartment/loginInfo?apartment_user_name=" + user_name + "&password=" + password,
+		new Connect(currContext).get(CommonUtily.url + "/Apartment/loginInfo?apartment_user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String json) {

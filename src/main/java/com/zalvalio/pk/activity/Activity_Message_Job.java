@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -98,8 +99,8 @@ public class Activity_Message_Job extends BaseActivity
 	private void getListData()
 	{
 
-		String url = Constants.url + "/User/getJobMsg?user_name=" + User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password;
+		String url = Constants.url + "/User/getJobMsg?user_name=" + Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password);
 		url += String.format("&pageSize=%d&pageIndex=%d", v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener()
 		{

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -93,7 +94,7 @@ public class Activity_Message_lease extends BaseActivity
 	{
 
 		String url = Constants.url + "/User/getApartmentMsg?user_name=%s&password=%s&pageSize=%d&pageIndex=%d";
-		url = String.format(url, User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
+		url = String.format(url, Uri.encode(User_Common.getVerify(currContext).username), Uri.encode(User_Common.getVerify(currContext).password), v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener()
 		{
 			@Override

@@ -6,6 +6,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -175,7 +176,7 @@ public class Activity_My_Collect extends BaseActivity {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url
 				+ "/User/getJobCollectCount?pageSize=" + "100" + "&pageIndex="
-				+ "1" + "&user_name=" + user_name + "&password=" + password,
+				+ "1" + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 
 					@Override
@@ -204,7 +205,7 @@ public class Activity_My_Collect extends BaseActivity {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url
 				+ "/User/getHotelCollectCount?pageSize=" + "100" + "&pageIndex="
-				+ "1" + "&user_name=" + user_name + "&password=" + password,
+				+ "1" + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 
 					@Override
@@ -234,8 +235,8 @@ public class Activity_My_Collect extends BaseActivity {
 		new Connect(currContext)
 				.get(CommonUtily.url
 						+ "/User/getShortRentCollectCount?pageSize=" + "100"
-						+ "&pageIndex=" + "1" + "&user_name=" + user_name
-						+ "&password=" + password + "&latitude=0&longitude=0",
+						+ "&pageIndex=" + "1" + "&user_name=" + Uri.encode(user_name)
+						+ "&password=" + Uri.encode(password) + "&latitude=0&longitude=0",
 						new Connect.HttpListener() {
 
 							@Override
@@ -264,8 +265,8 @@ public class Activity_My_Collect extends BaseActivity {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url
 						+ "/User/getApartmentCollectCount?pageSize=" + "100"
-						+ "&pageIndex=" + "1" + "&user_name=" + user_name
-						+ "&password=" + password,
+						+ "&pageIndex=" + "1" + "&user_name=" + Uri.encode(user_name)
+						+ "&password=" + Uri.encode(password),
 						new Connect.HttpListener() {
 
 							@Override

@@ -9,6 +9,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -101,7 +102,7 @@ public class Activity_My_Job extends BaseActivity {
 
 	public void getMyJobRent(final V1Adapter<SY_Fragment.JobRentInfoList.Info> data, final MyListViewV1 v1, String user_name, String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
-		new Connect(currContext).get(CommonUtily.url + "/User/getMyJobRent?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+"&user_name="+user_name+"&password="+password,
+		new Connect(currContext).get(CommonUtily.url + "/User/getMyJobRent?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+"&user_name="+Uri.encode(user_name)+"&password="+Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String json) {

@@ -9,6 +9,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -111,7 +112,7 @@ public class Activity_My_lease extends BaseActivity {
 	}
 		public void getMyShortRent(final V1Adapter<Search_Lease_Fragment.ShortRentInfoList.Info> data, final MyListViewV1 v1, String user_name, String password, String latitude, String longitude) {
 			UtilHelper.showProgrssDialog(currContext, "正在获取");
-			new Connect(currContext).get(CommonUtily.url + "/User/getMyShortRent?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+"&user_name="+user_name+"&password="+password+"&latitude="+latitude+"&longitude="+longitude,
+			new Connect(currContext).get(CommonUtily.url + "/User/getMyShortRent?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()+"&user_name="+Uri.encode(user_name)+"&password="+Uri.encode(password)+"&latitude="+latitude+"&longitude="+longitude,
 					new Connect.HttpListener() {
 						@Override
 						public void success(String json) {

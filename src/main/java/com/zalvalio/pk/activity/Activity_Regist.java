@@ -6,6 +6,7 @@ import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -104,7 +105,7 @@ public class Activity_Regist extends BaseActivity{
 
         UtilHelper.showProgrssDialog(currContext, "正在发送");
 
-        new Connect(currContext).get(CommonUtily.url + "/User/register?user_name="+user_name+"&password="+password, new Connect.HttpListener() {
+        new Connect(currContext).get(CommonUtily.url + "/User/register?user_name="+Uri.encode(user_name)+"&password="+Uri.encode(password), new Connect.HttpListener() {
             @Override
             public void success(String response) {
 
@@ -202,7 +203,7 @@ public class Activity_Regist extends BaseActivity{
 
         UtilHelper.showProgrssDialog(currContext, "正在发送");
 
-        new Connect(currContext).get(CommonUtily.url + "/User/getAuthCode?user_name="+user_name, new Connect.HttpListener() {
+        new Connect(currContext).get(CommonUtily.url + "/User/getAuthCode?user_name="+Uri.encode(user_name), new Connect.HttpListener() {
             @Override
             public void success(String response) {
                 AuthCode s = new AuthCode();

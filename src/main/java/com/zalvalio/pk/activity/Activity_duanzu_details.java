@@ -13,6 +13,7 @@ import Fast.Http.HttpParams;
 import Fast.View.MyBannerView;
 import Fast.View.MyGridView;
 
+import android.net.Uri;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -356,8 +357,8 @@ public class Activity_duanzu_details extends MyActivity {
                                    String user_name, String password) {
         new Connect(currContext)
                 .get(CommonUtily.url + "/User/iscollectShortRent?shortRent_id="
-                        + job_part_info_id + "&user_name=" + user_name
-                        + "&password=" + password, new Connect.HttpListener() {
+                        + job_part_info_id + "&user_name=" + Uri.encode(user_name)
+                        + "&password=" + Uri.encode(password), new Connect.HttpListener() {
 
                     @Override
                     public void success(String response) {
@@ -449,8 +450,8 @@ public class Activity_duanzu_details extends MyActivity {
     }
 
     private void isApply() {
-        String url = Constants.url + "/User/isApply?user_name=" + User_Common.getVerify(currContext).username +
-                "&password=" + User_Common.getVerify(currContext).password + "&short_rent_info_id=" + short_rent_info_id;
+        String url = Constants.url + "/User/isApply?user_name=" + Uri.encode(User_Common.getVerify(currContext).username) +
+                "&password=" + Uri.encode(User_Common.getVerify(currContext).password) + "&short_rent_info_id=" + short_rent_info_id;
         new Connect(currContext).get(url, new Connect.HttpListener() {
             @Override
             public void success(String response) {

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -117,8 +118,8 @@ public class Collect_Hotel_Fragment extends MyFragment {
 	// 获取列表
 	public void getHotelCollect(final V1Adapter<HotelCollect.Info> data, final MyListViewV1 v1, String user_name,String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
-		new Connect(currContext).get(CommonUtily.url + "/User/getHotelCollect?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex() + "&user_name=" + user_name
-				+ "&password=" + password, new Connect.HttpListener() {
+		new Connect(currContext).get(CommonUtily.url + "/User/getHotelCollect?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex() + "&user_name=" + Uri.encode(user_name)
+				+ "&password=" + Uri.encode(password), new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
 				HotelCollect response = new HotelCollect();

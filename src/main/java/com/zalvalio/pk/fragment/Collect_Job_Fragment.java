@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -152,7 +153,7 @@ public class Collect_Job_Fragment extends MyFragment {
 			String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url + "/User/getJobCollect?pageSize=" + v1.getPageSize()
-				+ "&pageIndex=" + v1.getPageIndex() + "&user_name=" + user_name + "&password=" + password,
+				+ "&pageIndex=" + v1.getPageIndex() + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String json) {

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -144,7 +145,7 @@ public class Collect_Lease_Fragment extends MyFragment {
 									String longitude) {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url + "/User/getShortRentCollect?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex()
-				+ "&user_name=" + user_name + "&password=" + password + "&latitude=" + latitude + "&longitude=" + longitude, new Connect.HttpListener() {
+				+ "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password) + "&latitude=" + latitude + "&longitude=" + longitude, new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
 				SY_Fragment.JobRentInfoList response = new SY_Fragment.JobRentInfoList();

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -126,7 +127,7 @@ public class Collect_Plot_Fragment extends MyFragment
     public void getApartmentCollect(final V1Adapter<ShortRentCollect.Info> data, final MyListViewV1 v1, String user_name, String password)
     {
         UtilHelper.showProgrssDialog(currContext, "正在获取");
-        new Connect(currContext).get(CommonUtily.url + "/User/getApartmentCollect?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex() + "&user_name=" + user_name + "&password=" + password, new Connect.HttpListener()
+        new Connect(currContext).get(CommonUtily.url + "/User/getApartmentCollect?pageSize=" + v1.getPageSize() + "&pageIndex=" + v1.getPageIndex() + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password), new Connect.HttpListener()
                 {
                     @Override
                     public void success(String json)

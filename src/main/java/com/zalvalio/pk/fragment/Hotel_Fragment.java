@@ -13,6 +13,7 @@ import Fast.View.MyGridView;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -338,7 +339,7 @@ public class Hotel_Fragment extends MyFragment
 
     public void iscollectHotel(String job_part_info_id, String user_name, String password)
     {
-        new Connect(currContext).get(CommonUtily.url + "/User/iscollectHotel?hotel_id=" + job_part_info_id + "&user_name=" + user_name + "&password=" + password, new Connect.HttpListener()
+        new Connect(currContext).get(CommonUtily.url + "/User/iscollectHotel?hotel_id=" + job_part_info_id + "&user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password), new Connect.HttpListener()
                 {
 
                     @Override

@@ -10,6 +10,7 @@ import Fast.Http.HttpParams;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -188,7 +189,7 @@ public class Job_Fragment extends MyFragment {
 	
 	private void isApply() {
 		String url = Constants.url
-				+ "/User/isApplyJob?" + "user_name="+User_Common.getVerify(currContext).username+"&password="+User_Common.getVerify(currContext).password
+				+ "/User/isApplyJob?" + "user_name="+Uri.encode(User_Common.getVerify(currContext).username)+"&password="+Uri.encode(User_Common.getVerify(currContext).password)
 				+ "&job_part_id="+job_part_info_id;
 		Connect c = new Connect(currContext);
 		c.get(url, new Connect.HttpListener() {
@@ -462,8 +463,8 @@ Connect c = new Connect(currContext);
 String url = CommonUtily.url + "/User/iscollectJob?"
 		+ "job_id"
 		+ "=" + job_part_info_id
-		+ "&user_name="+user_name
-		+"&password="+password;
+		+ "&user_name="+Uri.encode(user_name)
+		+"&password="+Uri.encode(password);
 c.get(url, new Connect.HttpListener() {
 
 	@Override

@@ -2,6 +2,7 @@ package com.zalvalio.pk.fragment;
 
 import Fast.Helper.JsonHelper;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -75,8 +76,8 @@ public class Message_Fragment extends MyFragment {
 	}
 
 	private String user() {
-		return "?user_name=" + User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password;
+		return "?user_name=" + Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password);
 	}
 
 	/**

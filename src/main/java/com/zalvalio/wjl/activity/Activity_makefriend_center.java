@@ -11,6 +11,7 @@ import Fast.View.MyGridImageView;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -288,7 +289,7 @@ public class Activity_makefriend_center extends MyActivity {
 			Intent intent = new Intent(currContext, Activity_Login.class);
 			startActivity(intent);
 		} else { 
-			String purl = Constants.url+ "/User/isTpZan?user_name="+ User_Common.getVerify(currContext).username+ "&password=" + User_Common.getVerify(currContext).password+"&topic_id="+topic_id; 
+			String purl = Constants.url+ "/User/isTpZan?user_name="+ Uri.encode(User_Common.getVerify(currContext).username)+ "&password=" + Uri.encode(User_Common.getVerify(currContext).password)+"&topic_id="+topic_id; 
 			new Connect(currContext).get(purl,new  Connect.HttpListener() {
 				
 				@Override

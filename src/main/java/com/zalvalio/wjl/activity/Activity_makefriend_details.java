@@ -11,6 +11,7 @@ import Fast.View.MyGridImageView;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -129,8 +130,8 @@ public class Activity_makefriend_details extends MyActivity {
 	private void getTopdata() {
 		topic_id = getIntent().getIntExtra("topic_id", 0);
 		String url = Constants.url + "/User/getTopicInfo?topic_id=" + topic_id
-				+ "&user_name=" + User_Common.getVerify(currContext).username
-				+ "&password=" + User_Common.getVerify(currContext).password;
+				+ "&user_name=" + Uri.encode(User_Common.getVerify(currContext).username)
+				+ "&password=" + Uri.encode(User_Common.getVerify(currContext).password);
 		get_Request(url, null, 0);
 	}
 
@@ -261,8 +262,8 @@ public class Activity_makefriend_details extends MyActivity {
 	// 判断是否点过赞
 	private void isZaned() {
 		String url = Constants.url + "/User/isTpZan?user_name="
-				+ User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password + "&topic_id="
+				+ Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password) + "&topic_id="
 				+ topic_id;
 		get_Request(url, null, 4);
 	}

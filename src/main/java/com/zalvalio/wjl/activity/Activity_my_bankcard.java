@@ -5,6 +5,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,8 +91,8 @@ public class Activity_my_bankcard extends MyActivity {
 
 	private void getMyBankInfo() {
 		String url = Constants.url + "/User/getUserBankCard?user_name="
-				+ User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password;
+				+ Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password);
 		showProgrssDialog("正在获取信息");
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			public void success(String result) {

@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -80,7 +81,7 @@ public class Activity_my_parttime_job extends MyActivity {
 		
 		String url = Constants.url + "/User/getMyJobRent?pageSize=%d&pageIndex=%d&user_name=%s&password=%s";
 		url = String.format(url, mv_my_parttime_job.getPageSize(), mv_my_parttime_job.getPageIndex(),
-				User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password);
+				Uri.encode(User_Common.getVerify(currContext).username), Uri.encode(User_Common.getVerify(currContext).password));
 		Connect con = new Connect(currContext);
 		con.get(url, new Connect.HttpListener() {
 			@Override

@@ -8,6 +8,7 @@ import Fast.Http.HttpParams;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -132,7 +133,7 @@ public class Activity_my_workexperience extends MyActivity {
 		
 		String url = Constants.url + "/User/getJobExperience?pageSize=%d&pageIndex=%d&user_name=%s&password=%s";
 		url = String.format(url, mv_work_experience.getPageSize(), mv_work_experience.getPageIndex(),
-				User_Common.getVerify(currContext).username, User_Common.getVerify(currContext).password);
+				Uri.encode(User_Common.getVerify(currContext).username), Uri.encode(User_Common.getVerify(currContext).password));
 		Connect con = new Connect(currContext);
 		con.get(url, new Connect.HttpListener() {
 			@Override

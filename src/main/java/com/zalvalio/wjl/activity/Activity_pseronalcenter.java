@@ -12,6 +12,7 @@ import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -403,8 +404,8 @@ public class Activity_pseronalcenter extends MyActivity {
 		String url = Constants.url
 				+ "/User/getUserInfo?user_id="
 				+ User_Common.getVerify(currContext).user_id + "&user_name="
-				+ User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password;
+				+ Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password);
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override
 			public void success(String content) {

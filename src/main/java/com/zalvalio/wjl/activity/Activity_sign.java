@@ -3,6 +3,7 @@ package com.zalvalio.wjl.activity;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,8 +148,8 @@ public class Activity_sign extends MyActivity {
    }
 
 	private void getQiandaoList(int month) {
-		String url = Constants.url + "/User/getMySignIn?user_name=" + User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password + "&month="+month;
+		String url = Constants.url + "/User/getMySignIn?user_name=" + Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password) + "&month="+month;
 		showProgrssDialog("加载中");
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.zalvalio.wjl.activity;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -163,8 +164,8 @@ public class Activity_single_hotal extends MyActivity {
 	// 获取指定月份签到记录
 	private void getQiandaoList(int month) {
 		String url = Constants.url + "/User/getMySignIn?user_name="
-				+ User_Common.getVerify(currContext).username + "&password="
-				+ User_Common.getVerify(currContext).password + "&month="
+				+ Uri.encode(User_Common.getVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getVerify(currContext).password) + "&month="
 				+ month;
 		showProgrssDialog("加载中");
 		new Connect(currContext).get(url, new Connect.HttpListener() {

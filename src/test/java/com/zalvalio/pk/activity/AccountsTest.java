@@ -103,11 +103,17 @@ public class AccountsTest {
 	public void findPasswordResetsIt() throws Exception {
 		member("13810000003", "");
 		Activity_FindPassWord find = open(Activity_FindPassWord.class, null);
-		withCode(find, "13810000003", "new456");
+		withCode(find, "13810000003", "new&456");
 		tag(find, "提交").performClick();
 		until(find::isFinishing);
 		assertEquals("密码已重置", toast());
-		assertEquals("new456", AppServer.rows("user", "user_name", "13810000003").get(0).getString("password"));
+		assertEquals("new&456", AppServer.rows("user", "user_name", "13810000003").get(0).getString("password"));
+		Activity_Login login = open(Activity_Login.class, null);
+		type(login, "手机号", "13810000003");
+		type(login, "密码", "new&456");
+		tag(login, "登录").performClick();
+		until(login::isFinishing);
+		assertEquals("new&456", User_Common.getVerify(app).password);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import Fast.Http.HttpParams;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -175,7 +176,7 @@ public class Activity_My_Release extends BaseActivity {
 	//获取我的发布列表
 	public void getMyPublishList (final V1Adapter<MyPublish.Info> data,final MyListViewV1 v1,String user_name,String password,String lat,String lng){
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
-		new Connect(currContext).get(CommonUtily.url + "/Apartment/getMyPublishList" + "?pageSize="+ v1.getPageSize()+ "&pageIndex="+ v1.getPageIndex()+ "&apartment_user_name=" + user_name+ "&password=" + password + "&lat=" + lat + "&lng=" + lng, new Connect.HttpListener() {
+		new Connect(currContext).get(CommonUtily.url + "/Apartment/getMyPublishList" + "?pageSize="+ v1.getPageSize()+ "&pageIndex="+ v1.getPageIndex()+ "&apartment_user_name=" + Uri.encode(user_name)+ "&password=" + Uri.encode(password) + "&lat=" + lat + "&lng=" + lng, new Connect.HttpListener() {
 			public void success(String json) {
 				MyPublish  s = new MyPublish ();
 				JsonHelper.JSON(s, json);

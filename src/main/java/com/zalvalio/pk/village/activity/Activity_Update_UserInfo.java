@@ -9,6 +9,7 @@ import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 import Fast.Http.HttpParams;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class Activity_Update_UserInfo extends BaseActivity {
 
 	public void loginInfo_GY(String user_name, String password) {
 		UtilHelper.showProgrssDialog(currContext, "正在保存");
-		new Connect(currContext).get(CommonUtily.url + "/Apartment/loginInfo?apartment_user_name=" + user_name + "&password=" + password,
+		new Connect(currContext).get(CommonUtily.url + "/Apartment/loginInfo?apartment_user_name=" + Uri.encode(user_name) + "&password=" + Uri.encode(password),
 				new Connect.HttpListener() {
 					@Override
 					public void success(String response) {

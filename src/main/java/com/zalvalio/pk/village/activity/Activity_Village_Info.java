@@ -17,6 +17,7 @@ import Fast.View.MyGridView;
 
 import amap.navi.activity.GPSNaviActivity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -164,7 +165,7 @@ public class Activity_Village_Info extends BaseActivity {
 	public void getApartmentInfo(String apartment_seller_id, String user_name, String password, String lng, String lat) {
 		UtilHelper.showProgrssDialog(currContext, "正在获取");
 		new Connect(currContext).get(CommonUtily.url + "/User/getApartmentInfo?apartment_seller_id=" + apartment_seller_id + "&user_name="
-				+ user_name + "&password=" + password + "&lng=" + lng + "&lat=" + lat, new Connect.HttpListener() {
+				+ Uri.encode(user_name) + "&password=" + Uri.encode(password) + "&lng=" + lng + "&lat=" + lat, new Connect.HttpListener() {
 			@Override
 			public void success(String response) {
 				ApartmentInfo s = new ApartmentInfo();
@@ -279,7 +280,7 @@ public class Activity_Village_Info extends BaseActivity {
 
 	private void iscollectShortRent(String job_part_info_id, String user_name, String password) {
 		new Connect(currContext).get(CommonUtily.url + "/User/iscollectApartment?apartment_id=" + job_part_info_id + "&user_name="
-				+ user_name + "&password=" + password, new Connect.HttpListener() {
+				+ Uri.encode(user_name) + "&password=" + Uri.encode(password), new Connect.HttpListener() {
 			@Override
 			public void success(String response) {
 				// state 为 0 表示已收藏

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -85,8 +86,8 @@ public class Activity_Village_Message_System extends BaseActivity {
 				+ "password="
 				+ "%s"
 				+ "&pageSize=%d&pageIndex=%d";
-		url = String.format(url, User_Common.getGYVerify(currContext).username,
-				User_Common.getGYVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
+		url = String.format(url, Uri.encode(User_Common.getGYVerify(currContext).username),
+				Uri.encode(User_Common.getGYVerify(currContext).password), v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 
 			@Override

@@ -8,6 +8,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 
@@ -103,9 +104,9 @@ public class Activity_Village_Message_lease extends BaseActivity {
 	private void getListData() {
 		String url = Constants.url + "/Apartment/getAllApplyList?"
 				+ "apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&"
+				+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&"
 				+ "password="
-				+ User_Common.getGYVerify(currContext).password
+				+ Uri.encode(User_Common.getGYVerify(currContext).password)
 				+ String.format("&pageSize=%d&pageIndex=%d", v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 

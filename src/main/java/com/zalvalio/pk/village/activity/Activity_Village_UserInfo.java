@@ -8,6 +8,7 @@ import Fast.View.MyListView;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -92,9 +93,9 @@ public class Activity_Village_UserInfo extends MyActivity {
 	private void getWorkExperience() {
 		String url = Constants.url + "/Apartment/getWorkExperience?"
 				+ "apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&"
+				+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&"
 				+ "password="
-				+ User_Common.getGYVerify(currContext).password
+				+ Uri.encode(User_Common.getGYVerify(currContext).password)
 				+ "&job_part_user_id=" + user_info_id + "&pageSize=100&pageIndex=1";
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override
@@ -126,9 +127,9 @@ public class Activity_Village_UserInfo extends MyActivity {
 	private void getYingPinExperience() {
 		String url = Constants.url + "/Hotel/getApplyNote?"
 				+ "hotel_user_name="
-				+ User_Common.getHotelVerify(currContext).username + "&"
+				+ Uri.encode(User_Common.getHotelVerify(currContext).username) + "&"
 				+ "password="
-				+ User_Common.getHotelVerify(currContext).password
+				+ Uri.encode(User_Common.getHotelVerify(currContext).password)
 				+ "&job_part_user_id=" + user_info_id;
 		url = String.format("%s&pageSize=%d&pageIndex=%d", url, mv_collection_job.getPageSize(), mv_collection_job.getPageIndex());
 
@@ -199,9 +200,9 @@ public class Activity_Village_UserInfo extends MyActivity {
 	private void httpRequest() {
 		String url = Constants.url + "/Apartment/getWorderInfo?"
 				+ "apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&"
+				+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&"
 				+ "password="
-				+ User_Common.getGYVerify(currContext).password
+				+ Uri.encode(User_Common.getGYVerify(currContext).password)
 				+ "&user_info_id=" + user_info_id;
 		new Connect(currContext).get(url, new Connect.HttpListener() {
 			@Override

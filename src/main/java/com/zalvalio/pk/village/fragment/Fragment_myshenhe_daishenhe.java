@@ -11,6 +11,7 @@ import Fast.View.MyGridView;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -390,8 +391,8 @@ public class Fragment_myshenhe_daishenhe extends MyFragment
 	{
 		String bindapartment = Constants.url + "/Apartment/getApplyList?apartment_user_name=%s&password=%s" +
 				"&pageSize=%d&pageIndex=%d&T=" + dayRange + "&houseType=" + jobType;
-		String formats = String.format(bindapartment, User_Common.getGYVerify(currContext).username,
-				User_Common.getGYVerify(currContext).password, v1.getPageSize(), v1.getPageIndex());
+		String formats = String.format(bindapartment, Uri.encode(User_Common.getGYVerify(currContext).username),
+				Uri.encode(User_Common.getGYVerify(currContext).password), v1.getPageSize(), v1.getPageIndex());
 		new Connect(currContext).get(formats,
 				new Connect.HttpListener()
 				{

@@ -7,6 +7,7 @@ import Fast.Http.Connect;
 import Fast.View.MyListViewV1;
 import Fast.View.MyRefreshLayout;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zalvalio.TaoGongWang.R;
@@ -118,8 +119,8 @@ public class Fragment_myshenhe_tongji extends MyFragment
 
 	private void requestHttp()
 	{
-		String bindapartment = Constants.url + "/Apartment/stat?apartment_user_name="+User_Common.getGYVerify(currContext).username+
-				"&password=" + User_Common.getGYVerify(currContext).password;
+		String bindapartment = Constants.url + "/Apartment/stat?apartment_user_name="+Uri.encode(User_Common.getGYVerify(currContext).username)+
+				"&password=" + Uri.encode(User_Common.getGYVerify(currContext).password);
 		new Connect(currContext).get(bindapartment,
 				new Connect.HttpListener()
 				{

@@ -2,6 +2,7 @@ package com.zalvalio.pk.village.fragment;
 
 import Fast.Helper.JsonHelper;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -62,13 +63,13 @@ public class Message_Village_Fragment extends MyFragment {
 		switch (type) {
 		case 1:
 			get_Request(Constants.url + "/Apartment/readApply?apartment_user_name="
-					+ User_Common.getGYVerify(currContext).username + "&password="
-					+ User_Common.getGYVerify(currContext).password, null, 3);
+					+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&password="
+					+ Uri.encode(User_Common.getGYVerify(currContext).password), null, 3);
 			break;
 		case 2:
 			get_Request(Constants.url + "/Apartment/readSysR?apartment_user_name="
-					+ User_Common.getGYVerify(currContext).username + "&password="
-					+ User_Common.getGYVerify(currContext).password, null, 4);
+					+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&password="
+					+ Uri.encode(User_Common.getGYVerify(currContext).password), null, 4);
 			break;
 
 		default:
@@ -79,12 +80,12 @@ public class Message_Village_Fragment extends MyFragment {
 	private void getMessageCount() {
 		// 短租申请消息
 		get_Request(Constants.url + "/Apartment/getAllApplyListCount?apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&password="
-				+ User_Common.getGYVerify(currContext).password + "&pageSize=0&pageIndex=0", null, 1);
+				+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getGYVerify(currContext).password) + "&pageSize=0&pageIndex=0", null, 1);
 		// 系统消息
 		get_Request(Constants.url + "/Apartment/getSysR?apartment_user_name="
-				+ User_Common.getGYVerify(currContext).username + "&password="
-				+ User_Common.getGYVerify(currContext).password, null, 2);
+				+ Uri.encode(User_Common.getGYVerify(currContext).username) + "&password="
+				+ Uri.encode(User_Common.getGYVerify(currContext).password), null, 2);
 	}
 
 	@Override
