@@ -82,6 +82,7 @@ public class Fragment_hotal_hotalinfo_jiudian extends MyFragment
 			});
 	}
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler.setLocationListener(new AMapLocationHepler.LocationListener() {
 				@Override

@@ -64,6 +64,7 @@ public class Fragment_hotal_hotalinfo_job extends MyFragment {
 	private AMapLocationHepler mLocationHepler;
 
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler
 				.setLocationListener(new AMapLocationHepler.LocationListener() {
@@ -412,4 +413,11 @@ public class Fragment_hotal_hotalinfo_job extends MyFragment {
 				});
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }

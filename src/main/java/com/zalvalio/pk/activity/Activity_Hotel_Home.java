@@ -123,6 +123,7 @@ public class Activity_Hotel_Home extends MyActivity {
 	 * 
 	 */
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler
 				.setLocationListener(new AMapLocationHepler.LocationListener() {

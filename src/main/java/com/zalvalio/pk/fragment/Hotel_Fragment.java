@@ -69,6 +69,7 @@ public class Hotel_Fragment extends MyFragment
 
     private void initLocation()
     {
+        if (mLocationHepler != null) mLocationHepler.stopLocation();
         mLocationHepler = new AMapLocationHepler(currContext);
         mLocationHepler.setLocationListener(new AMapLocationHepler.LocationListener()
         {

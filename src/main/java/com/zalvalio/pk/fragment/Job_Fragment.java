@@ -171,6 +171,7 @@ public class Job_Fragment extends MyFragment {
 	}
 	
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler.setLocationListener(new LocationListener() {
 			@Override
@@ -553,4 +554,12 @@ public void  collectJob(final String job_part_info_id,
 		}
 	});
 }
+
+	@Override
+	public void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
+	}
 }

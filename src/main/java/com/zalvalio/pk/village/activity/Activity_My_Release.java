@@ -244,6 +244,7 @@ public class Activity_My_Release extends BaseActivity {
 	
 	//定位
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler.setLocationListener(new AMapLocationHepler.LocationListener() {
 			@Override

@@ -113,6 +113,7 @@ public class Activity_Village_Info extends BaseActivity {
 	}
 
 	private void initLocation() {
+		if (mLocationHepler != null) mLocationHepler.stopLocation();
 		mLocationHepler = new AMapLocationHepler(currContext);
 		mLocationHepler.setLocationListener(new AMapLocationHepler.LocationListener() {
 			@Override
@@ -360,5 +361,13 @@ public class Activity_Village_Info extends BaseActivity {
 
 	@Override
 	protected void _OnResume() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationHepler != null) {
+			mLocationHepler.stopLocation();
+		}
+		super.onDestroy();
 	}
 }
