@@ -120,6 +120,7 @@ public class Activity_makefriend_details extends MyActivity {
 	private void getData() {
 		if (CommonUtily.isNull(User_Common.getVerify(currContext).username)) {
 			startActivity(new Intent(currContext, Activity_Login.class));
+			finish();
 		} else {
 			getTopdata();
 			getComment();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zalvalio.Screens;
 import com.zalvalio.TaoGongWang.R;
+import com.zalvalio.pk.activity.Activity_Login;
 import com.zalvalio.wjl.fragment.Fragment_quanzi_partjob;
 
 import org.json.JSONObject;
@@ -175,6 +176,13 @@ public class CirclesTest {
 		until(() -> count(comments) > 0 && items(comments).get(0) != before);
 		assertEquals(12, count(comments));
 		assertEquals("第1条", Screens.<Activity_makefriend_details.CommendEntity.Commend>items(comments).get(0).comment_content);
+	}
+
+	@Test
+	public void aLoggedOutReaderOfATopicIsSentToLoginInsteadOfAnEndlessLoad() throws Exception {
+		Activity_makefriend_details details = open(Activity_makefriend_details.class, new Intent().putExtra("topic_id", 1));
+		assertEquals(Activity_Login.class.getName(), started(details).getComponent().getClassName());
+		assertTrue(details.isFinishing());
 	}
 
 	@Test
