@@ -6,7 +6,10 @@ import Fast.View.MyGridView;
 import Fast.View.MyListViewV1;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -33,10 +36,13 @@ public class GriePopupwindow {
         init();
     }
 
-    /**
-     * popupWindow is never created here, so showPopupWindow does nothing until it is set.
-     */
     private void init() {
+        View popupView = LayoutInflater.from(context).inflate(R.layout.view_gridpop, null);
+        mv_gridpop = (MyListViewV1) popupView.findViewById(R.id.mv_gridpop);
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
     }
 
     public void showPopupWindow(View view) {
@@ -46,10 +52,6 @@ public class GriePopupwindow {
         }
     }
 
-    /**
-     * mv_gridpop is never assigned in this class, so it must be non-null before this runs or
-     * setAdapter at the end throws.
-     */
     public void setAdapter() {
 
         adapter01 = new V1Adapter<String>(context, R.layout.item_griepop) ;
