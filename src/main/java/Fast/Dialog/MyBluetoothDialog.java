@@ -239,11 +239,12 @@ public class MyBluetoothDialog {
 			}
 		};
 		tv_status = (TextView) dialog.__.get(R.id.tv_status);
-		// Polls the connection state every 200 ms and posts the label update to the UI thread; the
-		// loop has no exit, and each show starts another thread.
+		// Polls the connection state every 200 ms and posts the label update to the UI thread,
+		// until the dialog it was started for is closed.
+		final BaseDialog shown = dialog;
 		tv_update = new Thread() {
 			public void run() {
-				while (true) {
+				while (shown.isShowing()) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {

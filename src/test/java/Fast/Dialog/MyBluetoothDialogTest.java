@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +69,17 @@ public class MyBluetoothDialogTest {
 		Arrays.fill(rows, 0, 24, (byte) 0xFF);
 		assertArrayEquals(rows, printed.readNBytes(96));
 		assertEquals(0, printed.available());
+	}
+
+	@Test
+	public void closingTheDialogEndsItsStatusThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MyBluetoothDialog bluetooth = MyBluetoothDialog.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+		bluetooth.show();
+		Screens.idle();
+		ShadowDialog.getLatestDialog().dismiss();
+		bluetooth.Bluetooth_DisConnected();   // the next show makes its service anew
+		Screens.until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(MyBluetoothDialog.class.getName() + "$"))));
 	}
 }
