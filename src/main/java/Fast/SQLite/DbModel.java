@@ -505,10 +505,8 @@ public class DbModel<T>  {
         }
         else
         {
-            // A missing file is not created here; mDb then keeps its old closed handle and the
-            // following statement fails.
-            if(mDbFile.exists())
-                mDb = SQLiteDatabase.openOrCreateDatabase(mDbFile, null);
+            // A missing file is created, as with the configured file above.
+            mDb = SQLiteDatabase.openOrCreateDatabase(mDbFile, null);
         }
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.Serializable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,10 @@ public class DbModelTest {
 	public static class SongDAL extends DbModel<Song> {
 		public SongDAL(Context c) {
 			super(c);
+		}
+
+		public SongDAL(Context c, File dbFile) {
+			super(c, dbFile);
 		}
 	}
 
@@ -75,5 +80,14 @@ public class DbModelTest {
 		assertNull(dal.find(7));
 		assertEquals(1, dal.getCount());
 		assertEquals(2.5, dal.findWhere("name='new'").length, 0);
+	}
+
+	@Test
+	public void aDatabaseFileNotYetThereIsCreated() {
+		File file = new File(ctx.getFilesDir(), "songs.db");
+		Song s = new Song();
+		s.name = "new";
+		new SongDAL(ctx, file).save(s);
+		assertEquals("new", new SongDAL(ctx, file).findWhere("name='new'").name);
 	}
 }
