@@ -85,6 +85,21 @@ public class SwipeLayoutTest {
     }
 
     @Test
+    public void onTheMultiColumnListATapOnAClosedRowIsItsItemClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeAdapter<String> adapter = adapter(activity);
+        adapter.add("job1");
+        MyWaterfall list = new MyWaterfall(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
+        list.setAdapter(adapter);
+        adapter.bindItemClick(list);
+        idle();
+        swipe(list.getChildAt(0), 300, 300);
+
+        assertEquals("[click job1@0]", events.toString());
+    }
+
+    @Test
     public void removingARowNotYetBuiltKeepsTheOpenRowAndCloseSwipeStillClosesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SwipeAdapter<String> adapter = adapter(activity);

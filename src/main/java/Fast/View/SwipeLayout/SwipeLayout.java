@@ -1,5 +1,7 @@
 package Fast.View.SwipeLayout;
 
+import Fast.View.PLA.internal.PLA_AdapterView;
+
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
@@ -213,7 +215,7 @@ public class SwipeLayout extends FrameLayout {
         // Find the row of the enclosing list, so the list's item click still works.
         View row = this;
         ViewParent parent = getParent();
-        while (parent instanceof View && !(parent instanceof AdapterView)) {
+        while (parent instanceof View && !(parent instanceof AdapterView) && !(parent instanceof PLA_AdapterView)) {
             row = (View) parent;
             parent = parent.getParent();
         }
@@ -223,6 +225,11 @@ public class SwipeLayout extends FrameLayout {
             if (position != AdapterView.INVALID_POSITION) {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
+        } else if (parent instanceof PLA_AdapterView) {
+            // In the multi-column list a row's position is its index among the list's children.
+            PLA_AdapterView<?> list = (PLA_AdapterView<?>) parent;
+            int position = list.indexOfChild(row);
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
         } else {
             performClick();
         }
