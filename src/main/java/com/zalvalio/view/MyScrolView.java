@@ -155,9 +155,9 @@ public class MyScrolView extends ScrollView {
     class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            // Vertical distance must beat horizontal by more than 50 px per scroll step, so
+            // Vertical distance from the touch down must beat horizontal by more than 50 px, so
             // diagonal or sideways drags go to children.
-            if (Math.abs(distanceY) - Math.abs(distanceX) > 50) {
+            if (Math.abs(e2.getY() - e1.getY()) - Math.abs(e2.getX() - e1.getX()) > 50) {
                 return true;
             }
             return false;
