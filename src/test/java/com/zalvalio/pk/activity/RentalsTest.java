@@ -141,12 +141,14 @@ public class RentalsTest {
 	}
 
 	@Test
-	public void theTwoRentalPrototypesOpenWithTheirMockRows() throws Exception {
+	public void theTwoRentalPrototypesOpenWithTheirMockRowsAndPopups() throws Exception {
 		Activity_all_duanzu all = open(Activity_all_duanzu.class, null);
 		assertEquals("全部短租", text(all, R.id.tv_mid));
 		assertEquals(3, count(all.findViewById(R.id.mv_all_duanzu)));
 		all.findViewById(R.id.ll_more).performClick();   // 更多 opens a popup list of grids
 		assertEquals(3, count(shadowOf(all.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mv_gridpop)));
+		all.findViewById(R.id.ll_fujin).performClick();  // 附近 opens the two-list picker
+		assertEquals(5, count(shadowOf(all.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mv_pop_01)));
 		Activity_my_duanzu mine = open(Activity_my_duanzu.class, null);
 		assertEquals("我的短租", text(mine, R.id.tv_mid));
 		assertEquals(3, count(mine.findViewById(R.id.mv_my_duanzu)));
