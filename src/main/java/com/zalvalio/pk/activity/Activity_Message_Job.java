@@ -113,7 +113,7 @@ public class Activity_Message_Job extends BaseActivity
 				{
 					ArrayList<JobInfnEntity.JobInfo> arraylis = new ArrayList<JobInfnEntity.JobInfo>();
 					JsonHelper.JSON(arraylis, JobInfnEntity.JobInfo.class, entity.info);
-					if (arraylis.size() == 0)
+					if (arraylis.size() == 0 && v1.isRefresh())
 					{
 						__.get("空视图").setVisibility(View.VISIBLE);
 					}

@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import Fast.View.MyListViewV1;
 import server.AppServer;
 
 /** What hotels decide on the member's applications reaches the member's message tab and lists. */
@@ -51,6 +52,18 @@ public class MessagesTest {
 		until(() -> count(list) == 1, list);
 		assertEquals("您申请的兼职已通过审核", text(row(list, 0), "标题"));
 		assertEquals(1, AppServer.rows("message", "receive_user_id", user.getString("id")).get(0).getInt("read_state"));
+	}
+
+	@Test
+	public void aFullFirstPageOfJobMessagesIsNotCoveredByTheEmptyNoteWhenTheNextIsEmpty() throws Exception {
+		JSONObject user = login(member("13813000011", ""));
+		for (int i = 0; i < 10; i++) notice(user.getInt("id"), 0, 0, "您申请的兼职已通过审核", "2016-05-01 10:00:00").put("send_hotel_seller_id", 1);
+		Activity_Message_Job messages = open(Activity_Message_Job.class, null);
+		MyListViewV1 list = messages.findViewById(R.id.listview);
+		until(() -> count(list) == 10, list);
+		list.getMoreView().performClick();
+		until(list::isPageLast, list);
+		assertEquals(View.GONE, tag(messages, "空视图").getVisibility());
 	}
 
 	private static JSONObject post(String path, String form) throws Exception {
