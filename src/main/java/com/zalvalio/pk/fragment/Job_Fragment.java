@@ -236,6 +236,10 @@ public class Job_Fragment extends MyFragment {
 				public void success(String result) {
 					JobRentInfo jobRentInfo = new JobRentInfo();
 					JsonHelper.JSON(jobRentInfo, result);
+					if (jobRentInfo.state != 0) {
+						UtilHelper.showToast(currContext, jobRentInfo.info);
+						return;
+					}
 					
 					JobRentInfo.Info info = new JobRentInfo.Info();
 					JsonHelper.JSON(info, jobRentInfo.info1);
@@ -344,6 +348,8 @@ public class Job_Fragment extends MyFragment {
 	public static class JobRentInfo{
 
    	    public int state;
+
+   	    public String info;
 
    	    public String info1;
 

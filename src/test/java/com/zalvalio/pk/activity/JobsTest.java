@@ -253,6 +253,12 @@ public class JobsTest {
 	}
 
 	@Test
+	public void aJobItsHotelHasDeletedShowsWhyInsteadOfCrashing() throws Exception {
+		detail(999);   // a row of a list loaded before its hotel deleted the job
+		until(() -> "该职位不存在".equals(toast()));
+	}
+
+	@Test
 	public void singleHotelCopyShowsTheMembersSignInOfToday() throws Exception {
 		signIn(2, login("13811000004"));
 		Activity_single_hotal copy = open(Activity_single_hotal.class, null);
