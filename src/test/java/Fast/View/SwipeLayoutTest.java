@@ -1,6 +1,7 @@
 package Fast.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import Fast.Adapter.SwipeAdapter;
@@ -97,6 +98,25 @@ public class SwipeLayoutTest {
         swipe(list.getChildAt(0), 300, 300);
 
         assertEquals("[click job1@0]", events.toString());
+    }
+
+    @Test
+    public void aDragUpThatStartsOnARowScrollsTheList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeAdapter<String> adapter = adapter(activity);
+        for (int i = 0; i < 30; i++) adapter.add("job" + i);
+        ListView list = new ListView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 400));
+        adapter.bindTo(list);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 * i, MotionEvent.ACTION_MOVE, 200, 300 - 20 * i, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, 200, 100, 0));
+        idle();
+
+        assertTrue(list.getFirstVisiblePosition() > 0);
     }
 
     @Test

@@ -80,12 +80,6 @@ public class SwipeLayout extends FrameLayout {
         }
 
         @Override
-        public void onViewCaptured(View capturedChild, int activePointerId) {
-            ViewParent parent = getParent();
-            if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
-        }
-
-        @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             return Math.max(-getDragDistance(), Math.min(0, left));
         }
@@ -97,6 +91,10 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+            // Only once the row has moved sideways is the drag kept from the list, so a drag up or
+            // down still scrolls the list.
+            ViewParent parent = getParent();
+            if (dx != 0 && parent != null) parent.requestDisallowInterceptTouchEvent(true);
             dispatchSwipeEvent(left, top);
             invalidate();
         }
