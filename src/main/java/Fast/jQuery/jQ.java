@@ -42,7 +42,7 @@ public class jQ {
 		String[] texts = text.split(",");
 		for (String str : texts) {
 			if (!str.trim().isEmpty())
-				find(this, currView, str);
+				find(this, currView, str.trim());
 		}
 		return this;
 	}

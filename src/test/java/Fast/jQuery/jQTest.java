@@ -14,12 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class jQTest {
 	@Test
-	public void findMatchesTextWhateverItsCase() {
+	public void findMatchesTextWhateverItsCaseAndTheSpacesAroundTheTerms() {
 		Context context = RuntimeEnvironment.getApplication();
 		LinearLayout root = new LinearLayout(context);
 		TextView wifi = new TextView(context);
 		wifi.setText("WiFi 已连接");
 		root.addView(wifi);
 		assertNotNull(new jQ(root).find("WiFi").eq(0));
+		assertNotNull(new jQ(root).find("蓝牙, wifi").eq(0));   // terms of a list, a space after the comma
 	}
 }
