@@ -42,7 +42,7 @@ public class jQ {
 		String[] texts = text.split(",");
 		for (String str : texts) {
 			if (!str.trim().isEmpty())
-				find(this, currView, str.trim());
+				find(this, currView, str.trim().toLowerCase());
 		}
 		return this;
 	}
@@ -55,7 +55,7 @@ public class jQ {
 					View childView = igview.getChildAt(i);
 					if (childView instanceof TextView) {
 						String content = ((TextView) childView).getText().toString();
-						if (content.toLowerCase().indexOf(text.toLowerCase()) != -1)
+						if (content.toLowerCase().indexOf(text) != -1)
 							jq.currChilds.add(new jQ(childView, jq));
 					}
 					find(jq, childView, text);
